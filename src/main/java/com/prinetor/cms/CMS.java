@@ -16,6 +16,7 @@ import com.prinetor.cms.commands.RemovePermissionCommand;
 import com.prinetor.cms.commands.ReplyCommand;
 import com.prinetor.cms.commands.SetPrestigeCommand;
 import com.prinetor.cms.commands.SpectateCommand;
+import com.prinetor.cms.commands.SubrankCommand;
 import com.prinetor.cms.commands.economy.BalanceCommand;
 import com.prinetor.cms.commands.economy.EcoCommand;
 import com.prinetor.cms.commands.economy.PayCommand;
@@ -369,7 +370,7 @@ public class CMS extends JavaPlugin {
 		getCommand("cms").setExecutor(new CMSCommand());
 		getCommand("playerinfo").setExecutor(new PInfoCommand());
 		getCommand("rank").setExecutor(new RankCommand());
-		getCommand("subrank").setExecutor(new RankCommand());
+		getCommand("subrank").setExecutor(new SubrankCommand());
 		getCommand("prisonrank").setExecutor(new PrisonrankCommand());
 		getCommand("setprestige").setExecutor(new SetPrestigeCommand());
 		getCommand("msg").setExecutor(new MSGCommand());

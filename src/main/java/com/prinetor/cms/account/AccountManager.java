@@ -194,8 +194,8 @@ public class AccountManager {
 	}
 	
 	public Prestiges getOPPrestige(String player){
-		if(CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().containsKey(player.toLowerCase())) {
-			return Prestiges.valueOf(CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().get(player.toLowerCase()));
+		if(CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().containsKey(player.toLowerCase())) {
+			return Prestiges.valueOf(CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().get(player.toLowerCase()));
 		}else {
 			Prestiges prestige = null;
 			
@@ -209,7 +209,7 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
+			CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
 			return prestige;
 		}
 	}
@@ -263,8 +263,8 @@ public class AccountManager {
 	}
 	
 	public PrisonRank getOPPrisonRank(String player){
-		if(CMS.getInstance().getCache().getRankCache().getPrisonRankCache().containsKey(player.toLowerCase())) {
-			return PrisonRank.valueOf(CMS.getInstance().getCache().getRankCache().getPrisonRankCache().get(player.toLowerCase()));
+		if(CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().containsKey(player.toLowerCase())) {
+			return PrisonRank.valueOf(CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().get(player.toLowerCase()));
 		}else {
 			PrisonRank prisonrank = null;
 			
@@ -278,7 +278,7 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
+			CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
 			return prisonrank;
 		}
 	}

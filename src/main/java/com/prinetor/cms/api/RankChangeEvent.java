@@ -71,9 +71,12 @@ public class RankChangeEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-		// Cancelling restores the previous rank
+		// Cancelling restores the previous rank, in the cache too for an online player
 		if(cancelled){
 			CMS.getInstance().getAccountManager().setRank(getName(), getRankFrom());
+			if(online){
+				CMS.getInstance().getCache().getRankCache().getRankCache().put(getName().toLowerCase(), getRankFrom().toString());
+			}
 		}
 	}
 

@@ -85,11 +85,11 @@ public class RankCommand implements CommandExecutor {
 					}
 					CMS.getInstance().getCache().getRankCache().getRankCache().put(name.toLowerCase(), rank.toString());
 				}
-				// The event fires before setRank, and its second argument records whether the
-				// target was online.
+				// The new rank is stored before the event fires, so a cancelling listener can write
+				// the old one back. Its second argument records whether the target was online.
+				CMS.getInstance().getAccountManager().setRank(name, rank);
 				RankChangeEvent event = new RankChangeEvent(name, p != null, rank, oldrank);
 				Bukkit.getPluginManager().callEvent(event);
-				CMS.getInstance().getAccountManager().setRank(name, rank);
 				sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6is now a " + rank.getColor() + rank.getName()));
 			}catch (IllegalArgumentException e) {
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6The rank '&b" + args[1] + "&6' does not exist!"));

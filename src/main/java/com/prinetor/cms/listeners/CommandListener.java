@@ -53,8 +53,9 @@ public class CommandListener implements Listener {
 		Player p = event.getPlayer();
 		boolean blocked = false;
 
-		// These defaults apply only when the config key is missing.
-		for (String s : Punishments.punishments.getStringList("Punishments.Settings.Blocked-Cmds-While-Muted", Arrays.asList("/msg", "/w", "/tell"))) {
+		// These defaults apply only when the config key is missing. Entries are written without the
+		// slash, as for Blocked-Commands.
+		for (String s : Punishments.punishments.getStringList("Punishments.Settings.Blocked-Cmds-While-Muted", Arrays.asList("msg", "w", "tell"))) {
 
 			if (event.getMessage().contains(" ")) {
 				String message = event.getMessage().toLowerCase().split(" ")[0];

@@ -33,8 +33,8 @@ public class LocalUserListener implements Listener {
             if(!userfile.exists()) {
                 try {
                     userfile.createNewFile();
-                    // For a new file, the account is created only when Economy.enabled is true.
-                    if(CMS.getInstance().getConfig().getBoolean("Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
+                    // For a new file, the account is created only when Server.Economy.enabled is true.
+                    if(CMS.getInstance().getConfig().getBoolean("Server.Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public class LocalUserListener implements Listener {
             userconfig = YamlConfiguration.loadConfiguration(userfile);
 
             // Also covers an existing file that has no Balance entry.
-            if(!userconfig.contains("Balance") && CMS.getInstance().getConfig().getBoolean("Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
+            if(!userconfig.contains("Balance") && CMS.getInstance().getConfig().getBoolean("Server.Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
 
             // Existing values are never overwritten. A Last-seen of 0 means the player has not
             // quit yet.
@@ -71,7 +71,7 @@ public class LocalUserListener implements Listener {
             if(!userfile.exists()) {
                 try {
                     userfile.createNewFile();
-                    // Here the account is created without checking Economy.enabled.
+                    // Here the account is created without checking Server.Economy.enabled.
                     getEconomy().createPlayerAccount(p.getName());
                 } catch (IOException e) {
                     e.printStackTrace();

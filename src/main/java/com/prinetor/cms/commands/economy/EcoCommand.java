@@ -42,15 +42,15 @@ public class EcoCommand implements CommandExecutor {
               // A stored account is reset by the typed name, and the method returns. The
               // online-player path below runs only when no stored account matches.
               if (CMS.getInstance().getAccountManager().accountExists(args[1])) {
-                // The starting balance is read from Economy.starting-balance in the plugin config.
-                double amount = CMS.getInstance().getConfig().getDouble("Economy.starting-balance");
+                // The starting balance is read from Server.Economy.starting-balance in the plugin config.
+                double amount = CMS.getInstance().getConfig().getDouble("Server.Economy.starting-balance");
                 getEconomy().resetPlayer(args[1], amount);
                 p.sendMessage("§aYou set  " + args[1] + "§a's balance to $" + amount);
                 return false;
               }
               Player target = Bukkit.getPlayer(args[1]);
               Account tacc = CMS.getInstance().getAccountManager().getAccount(target);
-              double amount = CMS.getInstance().getConfig().getDouble("Economy.starting-balance");
+              double amount = CMS.getInstance().getConfig().getDouble("Server.Economy.starting-balance");
               getEconomy().resetPlayer(target.getName(), amount);
               target.sendMessage("§aYour balance has been set to $" + amount);
               p.sendMessage("§aYou set " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + "§a's balance to $" + amount);
@@ -100,8 +100,7 @@ public class EcoCommand implements CommandExecutor {
               if(getEconomy().getBalance(target.getName()) < amount){
                 getEconomy().resetPlayer(target.getName(), 0);
               }
-              // amount-(amount*2) is the negated amount. For example, 5 - 10 = -5.
-              getEconomy().withdrawPlayer(target.getName(), (amount-(amount*2)));
+              getEconomy().withdrawPlayer(target.getName(), amount);
               target.sendMessage("§a$" + amount + " has been removed from your account.");
               p.sendMessage("§aRemoved $" + amount + " from " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + " §aaccount. New balance: $" + getEconomy().getBalance(target.getName()));
             }else if(args[0].contains("set")) {
@@ -153,7 +152,7 @@ public class EcoCommand implements CommandExecutor {
           }
           Player target = Bukkit.getPlayer(args[1]);
           Account tacc = CMS.getInstance().getAccountManager().getAccount(target);
-          double amount = CMS.getInstance().getConfig().getDouble("Economy.starting-balance");
+          double amount = CMS.getInstance().getConfig().getDouble("Server.Economy.starting-balance");
           getEconomy().resetPlayer(target.getName(), amount);
           target.sendMessage("§aYour balance has been set to $" + amount);
           p.sendMessage("§aYou set " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + "§a's balance to $" + amount);
@@ -202,8 +201,7 @@ public class EcoCommand implements CommandExecutor {
           if(getEconomy().getBalance(target.getName()) < amount){
            getEconomy().resetPlayer(target.getName(), 0);
           }
-          // This passes -amount. For example, 5 becomes -5.
-          getEconomy().withdrawPlayer(target.getName(), (amount-(amount*2)));
+          getEconomy().withdrawPlayer(target.getName(), amount);
           target.sendMessage("§a$" + amount + " has been removed from your account.");
           p.sendMessage("§aRemoved $" + amount + " from " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + " §aaccount. New balance: $" + getEconomy().getBalance(target.getName()));
           return true;

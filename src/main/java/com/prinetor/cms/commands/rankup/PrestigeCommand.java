@@ -77,7 +77,7 @@ public class PrestigeCommand  implements CommandExecutor {
 						// OP prison keeps its own prestige, rank and caches, but reads the same
 						// Prestigeup price keys.
 						Prestiges prestige = acc.getOPPrestige();
-						if(!acc.hasRank(PrisonRank.Z, false)){
+						if(!acc.hasOPPrisonRank(PrisonRank.Z, false)){
 							sender.sendMessage(Utils.format("&c&lCMS &8» &6You need to be rank &bZ &6to be able to prestige!"));
 							return;
 						} else if(prestige.canRankup()){

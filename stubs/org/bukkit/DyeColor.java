@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no Minecraft server can be had here), written from CMS's callers.
+package org.bukkit;
+
+public enum DyeColor {
+	WHITE, RED
+}
