@@ -202,6 +202,9 @@ public class Server {
 				disconnect(player, login.getKickMessage());
 				return player;
 			}
+			Player old = players.get(name.toLowerCase());
+			if (old != null)
+				disconnect(old, "You logged in from another location");
 			player.setOnline(true);
 			players.put(name.toLowerCase(), player);
 			logger.info(name + "[" + player.getAddress() + "] logged in");

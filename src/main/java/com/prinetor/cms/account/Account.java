@@ -18,7 +18,7 @@ public class Account {
 	Boolean exists;
 	
 	/**
-	 * exists is decided once here and createAccount never updates it.
+	 * exists is decided once here; createAccount sets it once it has inserted the row.
 	 */
 	public Account(Player p){
 		if(CMS.getInstance().getAccountManager().accountExists(p.getName())  
@@ -32,14 +32,15 @@ public class Account {
 	}
 	
 	/**
-	 * Inserts the default row only if no row existed when this object was built. Both the normal
-	 * and OP tracks start at prison rank A and prestige ONE, and rank and subrank start at GUEST.
+	 * Inserts the default row only if no row exists yet. Both the normal and OP tracks start at
+	 * prison rank A and prestige ONE, and rank and subrank start at GUEST.
 	 */
 	public void createAccount(){
 		AccountManager manager = CMS.getInstance().getAccountManager();
 		if(exists == false){
 			manager.putInTable(p.getName(), Rank.GUEST, Rank.GUEST, PrisonRank.A, Prestiges.ONE, 
 					PrisonRank.A, Prestiges.ONE);
+			exists = true;
 		}
 	}
 	
