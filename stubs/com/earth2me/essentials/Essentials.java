@@ -14,9 +14,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Essentials extends JavaPlugin {
 	private final Map<Player, User> users = new WeakHashMap<>();
 
-	public Essentials() {
-	}
-
 	public User getUser(Player player) {
 		return users.computeIfAbsent(player, p -> new User());
 	}
