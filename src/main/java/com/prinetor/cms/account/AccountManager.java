@@ -16,8 +16,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Database access for the Accounts table and the per-server permission tables. The getters check a
- * cache keyed by the lower-cased name before querying. The setters shown leave those caches
- * untouched, so a later get can return the value cached before the write.
+ * cache keyed by the lower-cased name before querying, and the setters write their value to that
+ * cache too, so a later get sees the write.
  */
 public class AccountManager {
 	private DatabaseManager dbmanager;
@@ -118,6 +118,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getRankCache().put(player.toLowerCase(), rank.toString());
 		return rank;
 	}
 	
@@ -154,6 +155,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getSubRankCache().put(player.toLowerCase(), rank.toString());
 		return rank;
 	}
 	
@@ -190,6 +192,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
 		return prestige;
 	}
 	
@@ -223,6 +226,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
 		return prestige;
 	}
 	
@@ -259,6 +263,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(player.toLowerCase(), prank.toString());
 		return prank;
 	}
 	
@@ -292,6 +297,7 @@ public class AccountManager {
 		} catch (SQLException e) {
 			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
         }
+		CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(player.toLowerCase(), prank.toString());
 		return prank;
 	}
 	

@@ -71,12 +71,9 @@ public class RankChangeEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-		// Cancelling restores the previous rank, in the cache too for an online player
+		// Cancelling restores the previous rank
 		if(cancelled){
 			CMS.getInstance().getAccountManager().setRank(getName(), getRankFrom());
-			if(online){
-				CMS.getInstance().getCache().getRankCache().getRankCache().put(getName().toLowerCase(), getRankFrom().toString());
-			}
 		}
 	}
 

@@ -95,12 +95,13 @@ public class EcoCommand implements CommandExecutor {
                 p.sendMessage("&6Please enter a valid number!");
                 return false;
               }
-              // A balance below the amount is set to 0 first. For example, balance 3 and amount 5
-              // leave 0 before the withdraw call.
+              // A balance below the amount is set to 0 instead. For example, balance 3 and amount
+              // 5 leave 0.
               if(getEconomy().getBalance(target.getName()) < amount){
                 getEconomy().resetPlayer(target.getName(), 0);
+              }else{
+                getEconomy().withdrawPlayer(target.getName(), amount);
               }
-              getEconomy().withdrawPlayer(target.getName(), amount);
               target.sendMessage("§a$" + amount + " has been removed from your account.");
               p.sendMessage("§aRemoved $" + amount + " from " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + " §aaccount. New balance: $" + getEconomy().getBalance(target.getName()));
             }else if(args[0].contains("set")) {
@@ -197,11 +198,12 @@ public class EcoCommand implements CommandExecutor {
             p.sendMessage("&6Please enter a valid number!");
             return false;
           }
-          // Same as the player path: a balance below the amount is set to 0 before withdrawing.
+          // Same as the player path: a balance below the amount is set to 0 instead.
           if(getEconomy().getBalance(target.getName()) < amount){
            getEconomy().resetPlayer(target.getName(), 0);
+          }else{
+            getEconomy().withdrawPlayer(target.getName(), amount);
           }
-          getEconomy().withdrawPlayer(target.getName(), amount);
           target.sendMessage("§a$" + amount + " has been removed from your account.");
           p.sendMessage("§aRemoved $" + amount + " from " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + " §aaccount. New balance: $" + getEconomy().getBalance(target.getName()));
           return true;
