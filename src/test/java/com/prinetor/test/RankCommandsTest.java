@@ -1,0 +1,166 @@
+package com.prinetor.test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rank, account and permission commands (C2-C5, C9, C14-C17) and RankChangeEvent (S3).
+ */
+class RankCommandsTest extends PluginTest {
+
+	/**
+	 * Rank, subrank, prison rank, prestige, OP prison rank and OP prestige of each row of the name.
+	 */
+	private static String row(String name) throws SQLException {
+		return query("SELECT CONCAT_WS(' ', `Rank`, SubRank, PrisonRank, Prestige, OPPrisonRank, OPPrestige) FROM Accounts WHERE Name = ?", name).toString();
+	}
+
+	private void seesConsole(String text) {
+		assertTrue(consoleSeen().contains(text), consoleSeen());
+	}
+
+	@Test
+	void c2RankIsStoredAndGivesItsPermissions() throws Exception {
+		start();
+		Player steve = join("Steve");
+		assertFalse(steve.hasPermission("cms.pinfo"));
+		console("rank Steve jrhelper");
+		assertEquals("[JRHELPER GUEST A ONE A ONE]", row("Steve"));
+		assertTrue(steve.hasPermission("cms.pinfo"));
+		seesConsole("Steve is now a JRHelper");
+		console("rank Nobody admin");
+		console("rank Steve king");
+		console("setprestige Steve two");
+		seesConsole("Player 'Nobody' is not found!");
+		seesConsole("The rank 'king' does not exist!");
+		seesConsole("This is not a (OP)Prison server!");
+		assertEquals("[JRHELPER GUEST A ONE A ONE]", row("Steve"));
+	}
+
+	@Disabled("bug: /rank of an offline player caches the old rank, which is kept when the player joins")
+	@Test
+	void c2RankGivenOfflineHoldsWhenThePlayerJoins() throws Exception {
+		start();
+		console("createaccount Steve");
+		console("rank Steve jrhelper");
+		Player steve = join("Steve");
+		assertTrue(steve.hasPermission("cms.pinfo"));
+	}
+
+	/**
+	 * hasRank: a lower identifier is a higher rank; ADMIN (2) passes, MODERATOR (3) does not.
+	 */
+	@Test
+	void adminCommandsNeedRankAdminOrHigher() throws Exception {
+		start();
+		Player steve = join("Steve");
+		Player bob = join("Bob");
+		console("rank Steve admin");
+		console("rank Bob moderator");
+		type(bob, "/rank Bob owner");
+		type(bob, "/createacc Carl");
+		type(bob, "/addpermission Global Bob fly.use");
+		assertTrue(seen(bob).contains("This requires rank ADMIN!"), seen(bob));
+		assertEquals("[MODERATOR GUEST A ONE A ONE]", row("Bob"));
+		assertEquals("[]", row("Carl"));
+		assertEquals("[]", query("SELECT Permission FROM Global").toString());
+		type(steve, "/rank Bob helper");
+		assertEquals("[HELPER GUEST A ONE A ONE]", row("Bob"));
+	}
+
+	@Test
+	void c3SubrankSetsTheSubrankNotTheRank() throws Exception {
+		start();
+		Player steve = join("Steve");
+		console("subrank Steve jrhelper");
+		assertEquals("[GUEST JRHELPER A ONE A ONE]", row("Steve"));
+		assertTrue(steve.hasPermission("cms.pinfo"));
+		console("subrank Steve king");
+		seesConsole("The subrank 'king' does not exist!");
+	}
+
+	@Test
+	void c4PrisonrankOnPrisonServer() throws Exception {
+		start("Server.isPrison", true);
+		console("createaccount Steve");
+		console("prisonrank Steve c");
+		console("prisonrank Steve zz");
+		assertEquals("[GUEST GUEST C ONE A ONE]", row("Steve"));
+		seesConsole("Steve is now a C");
+		seesConsole("The prisonrank 'zz' does not exist!");
+	}
+
+	@Test
+	void c5SetPrestigeOnOpPrisonServer() throws Exception {
+		start("Server.isOPPrison", true);
+		console("createaccount Steve");
+		console("setprestige Steve three");
+		assertEquals("[GUEST GUEST A ONE A THREE]", row("Steve"));
+		seesConsole("Steve is now a THREE");
+	}
+
+	@Test
+	void c9CreateAccountOnlyOnce() throws Exception {
+		start();
+		console("createacc Bob");
+		console("createaccount Bob");
+		assertEquals("[GUEST GUEST A ONE A ONE]", row("Bob"));
+		seesConsole("Created an account for 'Bob' !");
+		seesConsole("Player 'Bob' already exists!");
+	}
+
+	@Test
+	void c14c15c16PermissionsPerServer() throws Exception {
+		start("Server.Permissions.Servers", Arrays.asList("Global", "Skyblock"));
+		Player steve = join("Steve");
+		console("listpermissions Steve");
+		seesConsole("Steve has no permissions!");
+		console("addpermission Skyblock Steve fly.use");
+		assertTrue(steve.hasPermission("fly.use"));
+		assertEquals("[fly.use]", query("SELECT Permission FROM Skyblock WHERE Player = 'Steve'").toString());
+		console("listpermissions Steve");
+		seesConsole("Permissions of Steve!\n - 'fly.use'");
+		console("removepermission Skyblock Steve fly.use");
+		assertFalse(steve.hasPermission("fly.use"));
+		assertEquals("[]", query("SELECT Permission FROM Skyblock").toString());
+		seesConsole("You removed the permission fly.use from Steve!");
+	}
+
+	@Test
+	void c17PlayerInfoNeedsPermission() throws Exception {
+		start();
+		Player steve = join("Steve");
+		Player bob = join("Bob");
+		console("rank Steve jrhelper");
+		type(bob, "/pinfo Steve");
+		assertTrue(seen(bob).contains("You don't have the permission to use this command!"), seen(bob));
+		assertFalse(seen(bob).contains("Information of"));
+		type(steve, "/playerinfo Bob");
+		type(steve, "/pinfo Nobody");
+		assertTrue(seen(steve).contains("Information of Bob\n  Rank: GUEST\n  SubRank: GUEST"), seen(steve));
+		assertTrue(seen(steve).contains("That player never joined before!"));
+	}
+
+	@Test
+	void s3CancelledRankChangeKeepsTheOldRank() throws Exception {
+		file("plugins/Addon").mkdirs();
+		Files.write(file("plugins/Addon/config.yml").toPath(), "cancel-rank-change: true\n".getBytes());
+		start();
+		Player steve = join("Steve");
+		console("rank Steve moderator");
+		assertEquals("[GUEST GUEST A ONE A ONE]", row("Steve"));
+		type(steve, "hi");
+		List<String> lines = steve.getMessages();
+		assertEquals("\u00a77Steve\u00a77: hi", lines.get(lines.size() - 1));
+	}
+}
