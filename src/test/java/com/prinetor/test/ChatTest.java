@@ -113,6 +113,8 @@ class ChatTest extends PluginTest {
 		type(steve, "/msg Bob hi there");
 		sees(bob, "[MODERATOR Steve \u00bb Me] hi there ");
 		sees(steve, "[Me \u00bb GUEST Bob] hi there ");
+		type(steve, "/msg Bo short");
+		sees(bob, "[MODERATOR Steve \u00bb Me] short ");
 		type(steve, "/msg Nobody hi");
 		assertTrue(seen(steve).contains("That player is not online!"));
 	}
