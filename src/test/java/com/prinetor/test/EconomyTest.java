@@ -14,7 +14,6 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -75,7 +74,6 @@ class EconomyTest extends PluginTest {
 		assertEquals(251.0, balance("Bob"));
 	}
 
-	@Disabled("bug: /eco take of more than the balance sets it to 0, then withdraws the amount, leaving -150.0")
 	@Test
 	void c19TakingMoreThanTheBalanceLeavesZero() throws Exception {
 		start();

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.entity.Player;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -47,7 +46,6 @@ class RankCommandsTest extends PluginTest {
 		assertEquals("[JRHELPER GUEST A ONE A ONE]", row("Steve"));
 	}
 
-	@Disabled("bug: /rank of an offline player caches the old rank, which is kept when the player joins")
 	@Test
 	void c2RankGivenOfflineHoldsWhenThePlayerJoins() throws Exception {
 		start();
