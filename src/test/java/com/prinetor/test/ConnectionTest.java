@@ -102,18 +102,19 @@ class ConnectionTest extends PluginTest {
 	}
 
 	/**
-	 * Rule: without givePermsOfLowerRanks only the own rank counts, and "*" gives every declared
-	 * permission.
+	 * Rule: without givePermsOfLowerRanks only the own rank counts ("-" nodes set false), and "*"
+	 * gives every declared permission.
 	 */
 	@Test
 	void l3WithoutLowerRanksOnlyOwnPermissionsAndStarGivesAllDeclared() throws Exception {
 		admin("Own");
-		start("Ranks.givePermsOfLowerRanks", false);
+		start("Ranks.givePermsOfLowerRanks", false, "Ranks.Moderator.permissions", List.of("-mod.fly"));
 		account("Mod", "MODERATOR");
 		account("Own", "OWNER");
 		Player mod = join("Mod");
 		Player owner = join("Own");
 		assertFalse(mod.hasPermission("cms.pinfo"));
+		assertFalse(mod.hasPermission("-mod.fly"));
 		for (String node : List.of("cms.*", "cms.eco", "cms.pinfo", "*"))
 			assertTrue(owner.hasPermission(node), node);
 		assertEquals("[OWNER]", query("SELECT `Rank` FROM Accounts WHERE Name = 'Own'").toString());
