@@ -98,7 +98,8 @@ class ApiTest extends PluginTest {
 		assertTrue((Boolean) call(api, "removeCmd", "hi"));
 		assertFalse((Boolean) call(api, "existsCmd", "hello"));
 		assertFalse((Boolean) call(api, "removeCmd", "hi"));
-		sql("INSERT INTO Accounts VALUES ('Mod', 'JRHELPER', 'GUEST', 'A', 'ONE', 'A', 'ONE', 'NONE')");
+		console("createaccount Mod");
+		console("rank Mod jrhelper");
 		Player mod = join("Mod"), bob = join("Bob");
 		assertFalse(said(bob, "/hello").contains("hello Bob"));
 		assertTrue((Boolean) call(api, "setChatLockState", true));

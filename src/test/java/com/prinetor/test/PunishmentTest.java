@@ -21,17 +21,16 @@ class PunishmentTest extends PluginTest {
 	private static final String[] COMMANDS = { "ban Bob x", "tempban Bob 1h x", "banip Bob x", "unban Bob", "unbanip Bob", "mute Bob x", "tempmute Bob 1h x", "unmute Bob", "kick Bob x", "warn Bob", "binfo Bob" };
 
 	/**
-	 * A JRHELPER, the lowest rank the punishment commands take. Ranked once online: /rank of an
-	 * offline player leaves the old rank in the cache.
+	 * A JRHELPER, the lowest rank the punishment commands take.
 	 */
 	private Player staff() {
 		return ranked("Mod", "jrhelper");
 	}
 
 	private Player ranked(String name, String rank) {
-		Player p = join(name);
+		console("createaccount " + name);
 		console("rank " + name + " " + rank);
-		return p;
+		return join(name);
 	}
 
 	/**
@@ -314,7 +313,8 @@ class PunishmentTest extends PluginTest {
 		String cat = said(null, "baninfo Cat");
 		has(cat, "Banned: No", "Muted: No");
 		assertFalse(cat.contains("Bans:"), cat);
-		ranked("Boss", "admin");
+		console("createaccount Boss");
+		console("rank Boss admin");
 		has(said(mod, "/binfo Boss"), "This doesn't works for Admin(+)!");
 	}
 
