@@ -21,7 +21,6 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BannerMeta;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import com.earth2me.essentials.Essentials;
@@ -75,7 +74,6 @@ class ApiTest extends PluginTest {
 		has(said(null, "hello there"), "hello console there");
 	}
 
-	@Disabled("bug: CMSCmdListener strips the lower-cased label from the line, so '/HELLO x' passes ['/HELLO', 'x']")
 	@Test
 	void l13AddonArgumentsWithoutTheLabelInAnyCase() throws Exception {
 		start();

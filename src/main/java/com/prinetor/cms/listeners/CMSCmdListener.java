@@ -25,9 +25,9 @@ public class CMSCmdListener implements Listener {
 
 		if (event.getMessage().contains(" ")) {
 			cmd = event.getMessage().split(" ")[0].toLowerCase();
-			// Strips "cmd " while cmd still carries its slash, so "/mute bob 1h" gives cmd "/mute"
-			// and args ["bob", "1h"]. Args keep their original case.
-			args = event.getMessage().replace(cmd + " ", "").split(" ");
+			// Takes what follows the first word, so "/mute bob 1h" gives cmd "/mute" and args
+			// ["bob", "1h"]. Args keep their original case.
+			args = event.getMessage().substring(cmd.length() + 1).split(" ");
 		} else {
 			cmd = event.getMessage().toLowerCase();
 		}
@@ -52,7 +52,7 @@ public class CMSCmdListener implements Listener {
 
 		if (event.getCommand().contains(" ")) {
 			cmd = event.getCommand().split(" ")[0].toLowerCase();
-			args = event.getCommand().replace(cmd + " ", "").split(" ");
+			args = event.getCommand().substring(cmd.length() + 1).split(" ");
 		} else {
 			cmd = event.getCommand().toLowerCase();
 		}
