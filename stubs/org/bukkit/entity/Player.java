@@ -91,7 +91,7 @@ public class Player implements CommandSender, OfflinePlayer, Entity {
 	}
 
 	public synchronized PermissionAttachment addAttachment(Plugin plugin) {
-		PermissionAttachment attachment = new PermissionAttachment(plugin, this);
+		PermissionAttachment attachment = new PermissionAttachment();
 		attachments.add(attachment);
 		return attachment;
 	}

@@ -4,29 +4,11 @@ package org.bukkit.permissions;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
-
 /**
  * Permission nodes a plugin sets on one player.
  */
 public class PermissionAttachment {
-	private final Plugin plugin;
-	private final Player permissible;
 	private final Map<String, Boolean> permissions = new LinkedHashMap<>();
-
-	public PermissionAttachment(Plugin plugin, Player permissible) {
-		this.plugin = plugin;
-		this.permissible = permissible;
-	}
-
-	public Plugin getPlugin() {
-		return plugin;
-	}
-
-	public Player getPermissible() {
-		return permissible;
-	}
 
 	public Map<String, Boolean> getPermissions() {
 		synchronized (permissions) {

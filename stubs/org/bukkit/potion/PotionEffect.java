@@ -1,26 +1,17 @@
 // Stand-in for the Bukkit API (no Minecraft server can be had here), written from CMS's callers.
 package org.bukkit.potion;
 
+/**
+ * An effect on a player; with no world its duration and amplifier change nothing.
+ */
 public class PotionEffect {
 	private final PotionEffectType type;
-	private final int duration;
-	private final int amplifier;
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
 		this.type = type;
-		this.duration = duration;
-		this.amplifier = amplifier;
 	}
 
 	public PotionEffectType getType() {
 		return type;
-	}
-
-	public int getDuration() {
-		return duration;
-	}
-
-	public int getAmplifier() {
-		return amplifier;
 	}
 }

@@ -60,11 +60,6 @@ class ApiTest extends PluginTest {
 		return (p == null ? consoleSeen() : seen(p)).substring(before);
 	}
 
-	private static void has(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), "'" + part + "' missing in:\n" + text);
-	}
-
 	@Test
 	void l13AddonCommandRunsForPlayersAndConsole() throws Exception {
 		start();

@@ -29,10 +29,6 @@ class ChatTest extends PluginTest {
 		return lines.get(lines.size() - 1);
 	}
 
-	private static void sees(Player player, String text) {
-		assertTrue(seen(player).contains(text), seen(player));
-	}
-
 	@Test
 	void l7LobbyFormatByRank() throws Exception {
 		start();

@@ -14,14 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class ConnectionTest extends PluginTest {
 
-	/**
-	 * An account row with a rank, as /createaccount makes it; /rank on an offline player would
-	 * leave the rank cached by its lookup.
-	 */
-	private static void account(String name, String rank) throws Exception {
-		sql("INSERT INTO Accounts VALUES (?, ?, 'GUEST', 'A', 'ONE', 'A', 'ONE', 'NONE')", name, rank);
-	}
-
 	private static String tab(Player player) {
 		return ChatColor.stripColor(player.getPlayerListName());
 	}

@@ -36,10 +36,6 @@ class EconomyTest extends PluginTest {
 		return query("SELECT CONCAT_WS(' ', PrisonRank, Prestige, OPPrisonRank, OPPrestige) FROM Accounts WHERE Name = ?", name).toString();
 	}
 
-	private static void sees(Player player, String text) {
-		assertTrue(seen(player).contains(text), seen(player));
-	}
-
 	@Test
 	void c18BalanceIsRoundedToCents() throws Exception {
 		start();

@@ -1,5 +1,7 @@
 package com.prinetor.test;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -116,6 +118,22 @@ public abstract class PluginTest {
 		for (String message : messages)
 			lines.add(ChatColor.stripColor(message));
 		return String.join("\n", lines);
+	}
+
+	protected static void sees(Player player, String text) {
+		assertTrue(seen(player).contains(text), seen(player));
+	}
+
+	protected static void has(String text, String... parts) {
+		for (String part : parts)
+			assertTrue(text.contains(part), "'" + part + "' missing in:\n" + text);
+	}
+
+	/**
+	 * An account row with a rank, as /createaccount and /rank make it.
+	 */
+	protected static void account(String name, String rank) throws SQLException {
+		sql("INSERT INTO Accounts VALUES (?, ?, 'GUEST', 'A', 'ONE', 'A', 'ONE', 'NONE')", name, rank);
 	}
 
 	protected File file(String path) {

@@ -50,11 +50,6 @@ class PunishmentTest extends PluginTest {
 		return ChatColor.stripColor(messages.get(messages.size() - 1));
 	}
 
-	private static void has(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), "'" + part + "' missing in:\n" + text);
-	}
-
 	private static long time(String table, String name) throws Exception {
 		return Long.parseLong(query("SELECT Time FROM " + table + " WHERE Name = ?", name).get(0));
 	}

@@ -17,10 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class StaffToolsTest extends PluginTest {
 
-	private static void account(String name, String rank) throws Exception {
-		sql("INSERT INTO Accounts VALUES (?, ?, 'GUEST', 'A', 'ONE', 'A', 'ONE', 'NONE')", name, rank);
-	}
-
 	/**
 	 * What the player is sent while typing the text.
 	 */

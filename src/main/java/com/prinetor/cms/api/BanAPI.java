@@ -2,10 +2,6 @@ package com.prinetor.cms.api;
 
 import com.prinetor.cms.CMS;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
  * Name bans (table Bans) and IP bans (table IPBans). A ban time is the end in epoch
  * milliseconds, -1 for a permanent ban. A new ban of a name or IP replaces the older one.
@@ -59,28 +55,11 @@ public class BanAPI {
 		return (String) get("SELECT `Reason` FROM `Bans` WHERE `Name` = ?;", player);
 	}
 	
-	/**
-	 * The first column of the first row, null when there is no row or the query failed.
-	 */
 	private static Object get(String sql, String key) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement(sql)) {
-			preparedStatement.setString(1, key);
-			ResultSet rs = preparedStatement.executeQuery();
-			if(rs.next())
-				return rs.getObject(1);
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
-		return null;
+		return CMS.getInstance().getDatabaseManager().get(sql, key);
 	}
 	
 	private static void update(String sql, Object... values) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement(sql)) {
-			for(int i = 0; i < values.length; i++)
-				preparedStatement.setObject(i + 1, values[i]);
-			preparedStatement.executeUpdate();
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
+		CMS.getInstance().getDatabaseManager().update(sql, values);
 	}
 }

@@ -2,10 +2,6 @@ package com.prinetor.cms.api;
 
 import com.prinetor.cms.CMS;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
  * Mutes (table Mutes). A mute time is the end in epoch milliseconds, -1 for a permanent mute. A
  * new mute of a name replaces the older one.
@@ -39,28 +35,11 @@ public class MuteAPI {
 		return (String) get("SELECT `Reason` FROM `Mutes` WHERE `Name` = ?;", player);
 	}
 	
-	/**
-	 * The first column of the first row, null when there is no row or the query failed.
-	 */
 	private static Object get(String sql, String key) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement(sql)) {
-			preparedStatement.setString(1, key);
-			ResultSet rs = preparedStatement.executeQuery();
-			if(rs.next())
-				return rs.getObject(1);
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
-		return null;
+		return CMS.getInstance().getDatabaseManager().get(sql, key);
 	}
 	
 	private static void update(String sql, Object... values) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement(sql)) {
-			for(int i = 0; i < values.length; i++)
-				preparedStatement.setObject(i + 1, values[i]);
-			preparedStatement.executeUpdate();
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
+		CMS.getInstance().getDatabaseManager().update(sql, values);
 	}
 }

@@ -4,6 +4,8 @@ import com.prinetor.cms.CMS;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -60,6 +62,32 @@ public class DatabaseManager {
 	
 	public Connection getConnection() {
 		return connection;
+	}
+	
+	/**
+	 * The first column of the first row, null when there is no row or the query failed.
+	 */
+	public Object get(String sql, Object... values) {
+		try (PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
+			for(int i = 0; i < values.length; i++)
+				preparedStatement.setObject(i + 1, values[i]);
+			ResultSet rs = preparedStatement.executeQuery();
+			if(rs.next())
+				return rs.getObject(1);
+		} catch (SQLException e) {
+			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
+		}
+		return null;
+	}
+	
+	public void update(String sql, Object... values) {
+		try (PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
+			for(int i = 0; i < values.length; i++)
+				preparedStatement.setObject(i + 1, values[i]);
+			preparedStatement.executeUpdate();
+		} catch (SQLException e) {
+			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
+		}
 	}
 	
 	/**

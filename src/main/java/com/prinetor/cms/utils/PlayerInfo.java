@@ -2,10 +2,6 @@ package com.prinetor.cms.utils;
 
 import com.prinetor.cms.CMS;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
 /**
  * One player's row in the PlayerInfo table: the IP seen on the lobby and the ban, warn, mute and
  * kick counts. Changing a count of a player without a row does nothing.
@@ -89,24 +85,10 @@ public class PlayerInfo {
 	 * One column of the player's row, null when there is no row or the query failed.
 	 */
 	private Object get(String column) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement("SELECT `" + column + "` FROM `PlayerInfo` WHERE `Name` = ?;")) {
-			preparedStatement.setString(1, name);
-			ResultSet rs = preparedStatement.executeQuery();
-			if(rs.next())
-				return rs.getObject(1);
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
-		return null;
+		return CMS.getInstance().getDatabaseManager().get("SELECT `" + column + "` FROM `PlayerInfo` WHERE `Name` = ?;", name);
 	}
 	
 	private void update(String sql, Object... values) {
-		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection().prepareStatement(sql)) {
-			for(int i = 0; i < values.length; i++)
-				preparedStatement.setObject(i + 1, values[i]);
-			preparedStatement.executeUpdate();
-		} catch (SQLException e) {
-			CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
-		}
+		CMS.getInstance().getDatabaseManager().update(sql, values);
 	}
 }
