@@ -7,13 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import org.bukkit.ChatColor;
 import org.bukkit.DyeColor;
@@ -101,18 +98,7 @@ class ApiTest extends PluginTest {
 		call(api, "setChatLockState", false);
 		assertFalse((Boolean) call(api, "getChatLockState"));
 		has(said(bob, "loud!"), "loud!");
-		List<String> logged = new ArrayList<>();
-		server.getLogger().addHandler(new Handler() {
-			public void publish(LogRecord record) {
-				logged.add(record.getMessage());
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		});
+		logged.clear();
 		call(api, "logInfo", "Addon", "started");
 		call(api, "logInfo", "Addon", new String[] { "one", "two" });
 		call(api, "logError", "Addon", "lost");

@@ -15,6 +15,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
@@ -32,6 +35,10 @@ public abstract class PluginTest {
 	protected static final String DATABASE = System.getProperty("test.database", "cms_test");
 	protected Server server;
 	protected File folder;
+	/**
+	 * What the server and the plugins log, from the start on.
+	 */
+	protected final List<String> logged = new CopyOnWriteArrayList<>();
 
 	@BeforeEach
 	void emptyDatabase() throws Exception {
@@ -67,6 +74,20 @@ public abstract class PluginTest {
 			config.set((String) settings[i], settings[i + 1]);
 		config.save(file("plugins/CMS/config.yml"));
 		server = new Server(folder);
+		server.getLogger().addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
 		server.start(Arrays.asList(new File("target/classes/plugin.yml"), new File("target/classes/cmsapi/plugin.yml"),
 				new File("target/test-classes/addon/plugin.yml")));
 		server.settle();

@@ -74,6 +74,14 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
+	void e1UnreachableDatabaseIsLoggedAndCmsKeepsRunning() throws Exception {
+		start("MySQL.Port", 1);
+		assertTrue(logged.contains("[CMS] Could not connect to the database!"), logged.toString());
+		assertTrue(logged.stream().anyMatch(line -> line.contains("Communications link failure")), logged.toString());
+		assertTrue(server.getPluginManager().getPlugin("CMS").isEnabled());
+	}
+
+	@Test
 	void e2DisableEmptiesTheCache() throws Exception {
 		start();
 		console("createaccount Bob");
