@@ -409,6 +409,9 @@ public class CMS extends JavaPlugin {
 			} else if(rank == Rank.BUILDER) {
 				Team team = board.registerNewTeam("Group5");
 				teams.put(rank, team);
+			} else if(rank == Rank.YOUTUBE) {
+				Team team = board.registerNewTeam("Group5y");
+				teams.put(rank, team);
 			} else if(rank == Rank.LEGENDARY) {
 				Team team = board.registerNewTeam("Group6");
 				teams.put(rank, team);

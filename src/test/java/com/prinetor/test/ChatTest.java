@@ -100,6 +100,33 @@ class ChatTest extends PluginTest {
 		sees(carl, "[ACspy]: **[Ally] [Guest] Steve: pact");
 	}
 
+	/**
+	 * Rule: the mute, chat-lock and global-message checks come before the factions chat hands a
+	 * line out, so the lines they stop reach nobody.
+	 */
+	@Test
+	void l8l9l10ChecksComeBeforeTheFactionsChat() throws Exception {
+		admin("Steve");
+		start("Server.isFactions", true);
+		account("Steve", "ADMIN");
+		Player steve = join("Steve");
+		Player bob = join("Bob");
+		console("mute Bob spam");
+		type(bob, "muted line");
+		console("unmute Bob");
+		type(steve, "/chatlock");
+		type(bob, "locked line");
+		type(steve, "/chatlock");
+		type(steve, "!global");
+		type(steve, "yes please");
+		type(steve, "!again");
+		type(steve, "nope");
+		type(bob, "open line");
+		assertFalse(seen(steve).contains("muted line") || seen(steve).contains("locked line"), seen(steve));
+		assertFalse(seen(bob).contains("yes please") || seen(bob).contains("nope"), seen(bob));
+		sees(steve, "Bob: open line");
+	}
+
 	@Test
 	void c6MsgReachesTheTarget() throws Exception {
 		start();

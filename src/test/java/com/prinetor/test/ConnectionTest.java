@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -76,6 +77,9 @@ class ConnectionTest extends PluginTest {
 		assertEquals("[-1]", query("SELECT Time FROM Bans WHERE Name = 'Bob'").toString());
 		assertFalse(bob.isOp());
 		assertFalse(bob.hasPermission("cms.eco"));
+		account("Mod", "MODERATOR");
+		join("Mod");
+		assertFalse(seen(bob).contains("Mod joined"), seen(bob));
 	}
 
 	/**
@@ -137,11 +141,14 @@ class ConnectionTest extends PluginTest {
 		user = YamlConfiguration.loadConfiguration(file("plugins/CMS/Users/Steve.yml"));
 		assertTrue(user.getLong("Last-seen") >= first, user.saveToString());
 		assertEquals(first, user.getLong("First-join"));
+		Files.write(file("plugins/CMS/Users/Carl.yml").toPath(), "First-join: 5\n".getBytes());
+		join("Carl");
+		assertEquals(250.5, YamlConfiguration.loadConfiguration(file("plugins/CMS/Users/Carl.yml")).getDouble("Balance"));
 	}
 
 	@Test
 	void l6QuitClearsPlayerState() throws Exception {
-		start();
+		start("Server.isOPPrison", true);
 		account("Steve", "HELPER");
 		Player alex = join("Alex");
 		Player steve = join("Steve");
@@ -153,10 +160,14 @@ class ConnectionTest extends PluginTest {
 		assertTrue(steve.getActivePotionEffects().isEmpty());
 		assertFalse(steve.hasPermission("cms.pinfo"));
 		assertNull(steve.getScoreboard().getPlayerTeam(steve));
-		sql("UPDATE Accounts SET `Rank` = 'MODERATOR' WHERE Name = 'Steve'");
+		sql("UPDATE Accounts SET `Rank` = 'MODERATOR', OPPrisonRank = 'D', OPPrestige = 'THREE' WHERE Name = 'Steve'");
 		Player again = join("Steve");
 		assertEquals("MOD Steve", tab(again));
 		assertFalse(server.hit(again, alex).isCancelled());
+		type(again, "hi");
+		sees(again, "[3][D][Mod] Steve: hi");
+		type(again, "/rank Steve owner");
+		sees(again, "This requires rank ADMIN!");
 		assertEquals(messages, steve.getMessages().size(), seen(steve));
 	}
 
@@ -167,5 +178,8 @@ class ConnectionTest extends PluginTest {
 		console("rank Steve helper");
 		assertEquals("HELPER Steve", tab(steve));
 		assertEquals("Group3", team(steve));
+		console("rank Steve youtube");
+		assertEquals("YOUTUBE Steve", tab(steve));
+		assertEquals("Group5y", team(steve));
 	}
 }

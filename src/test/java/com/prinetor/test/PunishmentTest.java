@@ -271,6 +271,11 @@ class PunishmentTest extends PluginTest {
 		has(seen(mod), "free at last", "second");
 		assertFalse(seen(mod).contains("first"));
 		assertEquals("[]", query("SELECT Name FROM Mutes").toString());
+		console("mute Bob y");
+		has(said(bob, "/msg Mod third"), "has muted you!");
+		server.quit(bob);
+		console("unmute Bob");
+		has(said(join("Bob"), "/msg Mod fourth"), "fourth");
 	}
 
 	@Test

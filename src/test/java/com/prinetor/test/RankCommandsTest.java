@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -98,6 +99,30 @@ class RankCommandsTest extends PluginTest {
 		seesConsole("The prisonrank 'zz' does not exist!");
 	}
 
+	/**
+	 * Rule: a prison rank and a prestige give their own permissions and those of the ranks below
+	 * them (from A and ONE), never those above.
+	 */
+	@Test
+	void c4c5PrisonRanksAndPrestigesGiveOwnAndLowerPermissions() throws Exception {
+		start("Server.isPrison", true);
+		for (String[] rank : new String[][] { { "prisonranks", "Z", "cms.pinfo" }, { "prestiges", "Master", "cms.eco" } }) {
+			YamlConfiguration ranks = YamlConfiguration.loadConfiguration(file("plugins/CMS/" + rank[0] + ".yml"));
+			ranks.set("Ranks." + rank[1] + ".permissions", List.of(rank[2]));
+			ranks.save(file("plugins/CMS/" + rank[0] + ".yml"));
+		}
+		stop();
+		start("Server.isPrison", true);
+		Player bob = join("Bob");
+		assertFalse(bob.hasPermission("cms.pinfo") || bob.hasPermission("cms.eco"));
+		console("prisonrank Bob y");
+		console("setprestige Bob nine");
+		assertFalse(bob.hasPermission("cms.pinfo") || bob.hasPermission("cms.eco"));
+		console("prisonrank Bob z");
+		console("setprestige Bob master");
+		assertTrue(bob.hasPermission("cms.pinfo") && bob.hasPermission("cms.eco"));
+	}
+
 	@Test
 	void c5SetPrestigeOnOpPrisonServer() throws Exception {
 		start("Server.isOPPrison", true);
@@ -154,11 +179,12 @@ class RankCommandsTest extends PluginTest {
 		file("plugins/Addon").mkdirs();
 		Files.write(file("plugins/Addon/config.yml").toPath(), "cancel-rank-change: true\n".getBytes());
 		start();
+		account("Steve", "HELPER");
 		Player steve = join("Steve");
 		console("rank Steve moderator");
-		assertEquals("[GUEST GUEST A ONE A ONE]", row("Steve"));
-		type(steve, "hi");
-		List<String> lines = steve.getMessages();
-		assertEquals("\u00a77Steve\u00a77: hi", lines.get(lines.size() - 1));
+		console("subrank Steve builder");
+		assertEquals("[HELPER GUEST A ONE A ONE]", row("Steve"));
+		type(steve, "/pinfo Steve");
+		sees(steve, "Rank: HELPER\n  SubRank: GUEST");
 	}
 }

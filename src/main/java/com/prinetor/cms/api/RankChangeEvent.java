@@ -10,8 +10,8 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Fired when a player's rank changes. Cancelling it writes the previous rank back through the
- * account manager, so listeners see the change as already applied.
+ * Fired when a player's rank or subrank changes. Cancelling it writes the previous rank (or
+ * subrank) back through the account manager, so listeners see the change as already applied.
  */
 public class RankChangeEvent extends Event implements Cancellable {
 
@@ -26,6 +26,15 @@ public class RankChangeEvent extends Event implements Cancellable {
 	private Boolean cancelled = false;
 	private Boolean online;
 	private Player p;
+	private Boolean subrank = false;
+	
+	/**
+	 * A subrank change: the ranks are subranks, and cancelling restores the subrank.
+	 */
+	public RankChangeEvent(String player, Boolean online, Rank rankto, Rank rankfrom, Boolean subrank){
+		this(player, online, rankto, rankfrom);
+		this.subrank = subrank;
+	}
 	
 	public RankChangeEvent(String player, Boolean online, Rank rankto, Rank rankfrom){
 		this.player = player;
@@ -71,8 +80,10 @@ public class RankChangeEvent extends Event implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
-		// Cancelling restores the previous rank
-		if(cancelled){
+		// Cancelling restores the previous rank or subrank
+		if(cancelled && subrank){
+			CMS.getInstance().getAccountManager().setSubRank(getName(), getRankFrom());
+		} else if(cancelled){
 			CMS.getInstance().getAccountManager().setRank(getName(), getRankFrom());
 		}
 	}

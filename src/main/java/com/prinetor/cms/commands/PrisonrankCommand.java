@@ -65,10 +65,10 @@ public class PrisonrankCommand implements CommandExecutor {
 							}
 						}
 
-						// Every rank from this identifier up to 26 adds its nodes as true, with no
-						// "-" handling. For example, identifier 24 adds the nodes of ranks 24, 25
-						// and 26.
-						for(int i = rank.getIdentifier(); i <= 26; i++) {
+						// Every rank from A (1) up to this identifier adds its nodes as true, with
+						// no "-" handling. For example, identifier 3 adds the nodes of ranks 1, 2
+						// and 3.
+						for(int i = 1; i <= rank.getIdentifier(); i++) {
 							PrisonRank r = PrisonRank.getRank(i);
 							for(String s : r.getPermissions()) {
 								a.setPermission(s, true);
@@ -100,7 +100,7 @@ public class PrisonrankCommand implements CommandExecutor {
 							}
 						}
 
-						for(int i = rank.getIdentifier(); i <= 26; i++) {
+						for(int i = 1; i <= rank.getIdentifier(); i++) {
 							PrisonRank r = PrisonRank.getRank(i);
 							for(String s : r.getPermissions()) {
 								a.setPermission(s, true);

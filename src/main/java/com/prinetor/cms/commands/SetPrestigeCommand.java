@@ -58,10 +58,10 @@ public class SetPrestigeCommand implements CommandExecutor {
 							}
 						}
 
-						// Prestiges from this identifier up to 10 add their nodes as true,
-						// ignoring any "-" prefix. For example, identifier 8 adds the nodes of 8,
-						// 9 and 10.
-						for(int i = prestige.getIdentifier(); i <= 10; i++) {
+						// Prestiges from ONE (1) up to this identifier add their nodes as true,
+						// ignoring any "-" prefix. For example, identifier 3 adds the nodes of 1,
+						// 2 and 3.
+						for(int i = 1; i <= prestige.getIdentifier(); i++) {
 							Prestiges r = Prestiges.getRank(i);
 							for(String s : r.getPermissions()) {
 								a.setPermission(s, true);
@@ -93,7 +93,7 @@ public class SetPrestigeCommand implements CommandExecutor {
 							}
 						}
 
-						for(int i = prestige.getIdentifier(); i <= 10; i++) {
+						for(int i = 1; i <= prestige.getIdentifier(); i++) {
 							Prestiges r = Prestiges.getRank(i);
 							for(String s : r.getPermissions()) {
 								a.setPermission(s, true);

@@ -65,10 +65,11 @@ public class SubrankCommand implements CommandExecutor {
                         }
                     }
                 }
-                // Fired before setSubRank stores the new value.
-                RankChangeEvent event = new RankChangeEvent(name, (p != null), rank, oldrank);
-                Bukkit.getPluginManager().callEvent(event);
+                // The new subrank is stored before the event fires, so a cancelling listener can
+                // write the old one back.
                 CMS.getInstance().getAccountManager().setSubRank(name.toLowerCase(), rank);
+                RankChangeEvent event = new RankChangeEvent(name, (p != null), rank, oldrank, true);
+                Bukkit.getPluginManager().callEvent(event);
                 sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6is now a " + rank.getColor() + rank.getName()));
             } catch (IllegalArgumentException e) {
                 sender.sendMessage(Utils.format("&c&lCMS &8» &6The subrank '&b" + args[1] + "&6' does not exist!"));

@@ -29,7 +29,7 @@ public class ChatListener implements Listener {
 
 	HashMap<Player, String> global1 = new HashMap<>();
 
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.NORMAL)
 	public void onChatLockCheck(AsyncPlayerChatEvent event) {
 
 		if (CMS.getInstance().getChatLockState()) {
@@ -44,8 +44,8 @@ public class ChatListener implements Listener {
 	}
 
 	/**
-	 * Bukkit calls HIGH before HIGHEST, so this runs before onChatLockCheck and onPlayerChat1. The
-	 * cancel check here only sees cancellations from lower priorities.
+	 * Bukkit calls NORMAL before HIGH, so onChatLockCheck, onPlayerChat1 and MuteListener run
+	 * first, and a line they cancel is neither formatted nor handed out here.
 	 */
 	@EventHandler(priority = EventPriority.HIGH)
 	public void onChat(AsyncPlayerChatEvent event) {
@@ -149,7 +149,7 @@ public class ChatListener implements Listener {
 	 * Two-step confirmation. An admin's "!" message stores a preview, and the player's next chat
 	 * line either sends it (if it contains "yes") or discards it.
 	 */
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerChat1(AsyncPlayerChatEvent e) {
 		
 		if (!CMS.getInstance().getConfig().getBoolean("Server.GlobalMessage")) {

@@ -74,31 +74,31 @@ public class CommandListener implements Listener {
 		if (blocked) {
 			// The cache is checked first. MuteAPI is used only when the player is not cached, and
 			// its result is then cached.
-			if (CMS.getInstance().getCache().getMuteCache().getMutes().containsKey(p.getName())) {
-				Long time = CMS.getInstance().getCache().getMuteCache().getMuteTimes().get(p.getName());
+			if (CMS.getInstance().getCache().getMuteCache().getMutes().containsKey(p.getName().toLowerCase())) {
+				Long time = CMS.getInstance().getCache().getMuteCache().getMuteTimes().get(p.getName().toLowerCase());
 				// A time of -1 means a permanent mute. An expired temporary mute is cleared
 				// everywhere and the command goes through uncancelled.
 				if (time < System.currentTimeMillis() && time != -1) {
 					MuteAPI.removeMute(p.getName());
-					CMS.getInstance().getCache().getMuteCache().getMutes().remove(p.getName());
-					CMS.getInstance().getCache().getMuteCache().getMuters().remove(p.getName());
-					CMS.getInstance().getCache().getMuteCache().getMuteTimes().remove(p.getName());
+					CMS.getInstance().getCache().getMuteCache().getMutes().remove(p.getName().toLowerCase());
+					CMS.getInstance().getCache().getMuteCache().getMuters().remove(p.getName().toLowerCase());
+					CMS.getInstance().getCache().getMuteCache().getMuteTimes().remove(p.getName().toLowerCase());
 					return;
 				}
 				if (time != -1) {
-					String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName());
+					String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName().toLowerCase());
 					// "kk" gives hours 01–24, so midnight shows as 24:00.
 					SimpleDateFormat df2 = new SimpleDateFormat("kk:mm dd/MM/yyyy");
 					String date = df2.format(new Date(time));
 					for (String s : Punishments.punishments.getStringList("Punishments.Tempmute.Messages.MuteMessage", Arrays.asList("&4&lBans &8» &b%player% &ehas tempmuted you!", "&4&lBans &8» &eReason: &b%reason%", "&4&lBans &8» &eUnmute Time: &b%time%"))) {
-						p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName())).replace("%reason%", reason).replace("%time%", date)));
+						p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName().toLowerCase())).replace("%reason%", reason).replace("%time%", date)));
 					}
 					event.setCancelled(true);
 					return;
 				}
-				String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName());
+				String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName().toLowerCase());
 				for (String s : Punishments.punishments.getStringList("Punishments.Mute.Messages.MuteMessage", Arrays.asList("&4&lBans &8» &b%player% &ehas muted you!", "&4&lBans &8» &eReason: &b%reason%"))) {
-					p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName())).replace("%reason%", reason)));
+					p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName().toLowerCase())).replace("%reason%", reason)));
 				}
 				event.setCancelled(true);
 				return;
@@ -112,9 +112,9 @@ public class CommandListener implements Listener {
 				}
 				String reason = MuteAPI.getReason(p.getName());
 				String mutedby = MuteAPI.getMutedBy(p.getName());
-				CMS.getInstance().getCache().getMuteCache().getMutes().put(p.getName(), reason);
-				CMS.getInstance().getCache().getMuteCache().getMuters().put(p.getName(), mutedby);
-				CMS.getInstance().getCache().getMuteCache().getMuteTimes().put(p.getName(), time);
+				CMS.getInstance().getCache().getMuteCache().getMutes().put(p.getName().toLowerCase(), reason);
+				CMS.getInstance().getCache().getMuteCache().getMuters().put(p.getName().toLowerCase(), mutedby);
+				CMS.getInstance().getCache().getMuteCache().getMuteTimes().put(p.getName().toLowerCase(), time);
 				if (time != -1) {
 					SimpleDateFormat df2 = new SimpleDateFormat("kk:mm dd/MM/yyyy");
 					String date = df2.format(new Date(time));

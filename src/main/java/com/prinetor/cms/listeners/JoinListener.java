@@ -76,10 +76,11 @@ public class JoinListener implements Listener {
                 }
 
                 // Identifiers 2 and lower are allowed only for names in admins. Anyone else
-                // holding one is set to GUEST, banned with time -1 and deopped. The return skips
-                // all permission and tab setup.
+                // holding one is set to GUEST, taken off the staff list, banned with time -1 and
+                // deopped. The return skips all permission and tab setup.
                 if (rank.getIdentifier() <= 2 && (!CMS.getInstance().admins.contains(p.getName()))) {
                     account.setRank(Rank.GUEST);
+                    CMS.getInstance().staffs.remove(p);
 
                     BanAPI.addBan("CONSOLE", p.getName(), -1L, "You are not allowed to have this rank (Admin(+))!");
                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "deop " + p.getName());
@@ -234,9 +235,9 @@ public class JoinListener implements Listener {
             }
         }
 
-        // Always inherits prison ranks from this identifier up to 26, all granted true, including
-        // entries that start with "-".
-        for (int i = rank.getIdentifier(); i <= 26; i++) {
+        // Always inherits prison ranks from A (1) up to this identifier, all granted true,
+        // including entries that start with "-".
+        for (int i = 1; i <= rank.getIdentifier(); i++) {
             PrisonRank r = PrisonRank.getRank(i);
             for (String s : r.getPermissions()) {
                 attachment.setPermission(s, true);
@@ -258,8 +259,8 @@ public class JoinListener implements Listener {
             }
         }
 
-        // Same inheritance for prestiges, up to identifier 10.
-        for (int i = rank.getIdentifier(); i <= 10; i++) {
+        // Same inheritance for prestiges, from ONE (1) up to this identifier.
+        for (int i = 1; i <= rank.getIdentifier(); i++) {
             Prestiges r = Prestiges.getRank(i);
             for (String s : r.getPermissions()) {
                 attachment.setPermission(s, true);

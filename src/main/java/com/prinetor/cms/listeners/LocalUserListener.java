@@ -43,9 +43,6 @@ public class LocalUserListener implements Listener {
             YamlConfiguration userconfig;
             userconfig = YamlConfiguration.loadConfiguration(userfile);
 
-            // Also covers an existing file that has no Balance entry.
-            if(!userconfig.contains("Balance") && CMS.getInstance().getConfig().getBoolean("Server.Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
-
             // Existing values are never overwritten. A Last-seen of 0 means the player has not
             // quit yet.
             if(!userconfig.contains("First-join")) userconfig.set("First-join", System.currentTimeMillis());
@@ -57,6 +54,10 @@ public class LocalUserListener implements Listener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+
+            // Also covers an existing file that has no Balance entry. It comes after the save,
+            // which would otherwise write back the copy loaded without Balance.
+            if(!userconfig.contains("Balance") && CMS.getInstance().getConfig().getBoolean("Server.Economy.enabled")) getEconomy().createPlayerAccount(p.getName());
         }catch(SecurityException e){
             e.printStackTrace();
         }

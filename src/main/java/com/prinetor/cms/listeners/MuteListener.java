@@ -22,9 +22,9 @@ public class MuteListener implements Listener {
 
 
     /**
-     * HIGHEST runs after the lower priorities, so this cancel is not undone by those handlers.
+     * NORMAL runs before ChatListener.onChat (HIGH), which hands out no cancelled line.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.NORMAL)
     public void onMuteCheck(AsyncPlayerChatEvent event) {
         Player p = event.getPlayer();
         // Only the cache is read, keyed by the lower-case name. Every name in getMutes needs a

@@ -42,8 +42,7 @@ public class QuitListener implements Listener {
 				CMS.getInstance().staffs.remove(p);
 			}
 
-			// The five rank caches are cleared one by one, and each is keyed by the lower-cased
-			// name.
+			// The rank caches are cleared one by one, and each is keyed by the lower-cased name.
 			if (CMS.getInstance().getCache().getRankCache().getRankCache().containsKey(p.getName().toLowerCase())) {
 				CMS.getInstance().getCache().getRankCache().getRankCache().remove(p.getName().toLowerCase());
 			}
@@ -63,6 +62,11 @@ public class QuitListener implements Listener {
 			if (CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().containsKey(p.getName().toLowerCase())) {
 				CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().remove(p.getName().toLowerCase());
 			}
+
+			CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().remove(p.getName().toLowerCase());
+			CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().remove(p.getName().toLowerCase());
+			// The Account holds this connection's Player, so a rejoin gets a new one.
+			CMS.getInstance().getCache().getAccountCache().getAccountCache().remove(p.getName().toLowerCase());
 
 			// Only a key in the mutes map triggers the removal, but the entry is then dropped from
 			// the muters, mutes and mute-times maps together.

@@ -38,19 +38,12 @@ public class UnmuteCommand implements CommandExecutor {
 			return true;
 		}
 		MuteAPI.removeMute(args[0]);
-		// MuteListener keys the cache by the lower-cased name, CommandListener by the name as the
-		// player has it, so both are dropped.
+		// The mute cache is keyed by the lower-cased name.
 		Cache.MuteCache cache = CMS.getInstance().getCache().getMuteCache();
 		String name = args[0].toLowerCase();
 		cache.getMutes().remove(name);
 		cache.getMuters().remove(name);
 		cache.getMuteTimes().remove(name);
-		Player target = Punishments.getOnlinePlayer(name);
-		if(target != null) {
-			cache.getMutes().remove(target.getName());
-			cache.getMuters().remove(target.getName());
-			cache.getMuteTimes().remove(target.getName());
-		}
 		sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6has been unmuted!"));
 		return true;
 	}
