@@ -9,6 +9,10 @@ import org.bukkit.plugin.Plugin;
  */
 public abstract class BukkitRunnable implements Runnable {
 
+	public void runTask(Plugin plugin) {
+		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, this, 0);
+	}
+
 	public void runTaskAsynchronously(Plugin plugin) {
 		Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
 	}

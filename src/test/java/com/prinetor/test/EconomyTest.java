@@ -64,6 +64,8 @@ class EconomyTest extends PluginTest {
 		assertEquals(105.5, balance("Steve"));
 		type(steve, "/eco reset Steve");
 		assertEquals(250.0, balance("Steve"));
+		type(steve, "/eco reset Nobody");
+		sees(steve, "Player not found!");
 		type(bob, "/eco set Bob 1000");
 		assertEquals(250.0, balance("Bob"));
 		console("eco give Bob 1");

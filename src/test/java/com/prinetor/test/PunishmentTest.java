@@ -55,7 +55,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	private static String date(long time) {
-		return new SimpleDateFormat("kk:mm dd/MM/yyyy").format(new Date(time));
+		return new SimpleDateFormat("HH:mm dd/MM/yyyy").format(new Date(time));
 	}
 
 	private static String count(String column) throws Exception {
@@ -205,6 +205,10 @@ class PunishmentTest extends PluginTest {
 		has(last(alt), "IPBanned", "Reason » alt accounts", "Banned by » Mod");
 		assertFalse(join("New", "10.0.0.7").isOnline());
 		assertEquals("[1]", count("Bans"));
+		Player six = join("Six", "2001:db8::6"), sev = join("Sev", "2001:db8::7");
+		has(said(mod, "/banip Six v6"), "The IP 2001:db8:0:0:0:0:0:6 has been banned!");
+		assertFalse(six.isOnline() || join("New", "2001:db8::6").isOnline());
+		assertTrue(sev.isOnline() && join("Ann", "2001:db8::8").isOnline());
 	}
 
 	@Test

@@ -45,6 +45,8 @@ class RankCommandsTest extends PluginTest {
 		seesConsole("The rank 'king' does not exist!");
 		seesConsole("This is not a (OP)Prison server!");
 		assertEquals("[JRHELPER GUEST A ONE A ONE]", row("Steve"));
+		console("rank Steve guest");
+		assertFalse(steve.hasPermission("cms.pinfo"));
 	}
 
 	@Test
@@ -86,6 +88,8 @@ class RankCommandsTest extends PluginTest {
 		assertTrue(steve.hasPermission("cms.pinfo"));
 		console("subrank Steve king");
 		seesConsole("The subrank 'king' does not exist!");
+		console("subrank Steve guest");
+		assertFalse(steve.hasPermission("cms.pinfo"));
 	}
 
 	@Test
@@ -121,6 +125,34 @@ class RankCommandsTest extends PluginTest {
 		console("prisonrank Bob z");
 		console("setprestige Bob master");
 		assertTrue(bob.hasPermission("cms.pinfo") && bob.hasPermission("cms.eco"));
+		console("prisonrank Bob y");
+		console("setprestige Bob nine");
+		assertFalse(bob.hasPermission("cms.pinfo") || bob.hasPermission("cms.eco"));
+	}
+
+	/**
+	 * Rule: a "-" node denies the node, over the rank's grant, at join and when the subrank, prison
+	 * rank or prestige changes; a change keeps the permissions of the rest.
+	 */
+	@Test
+	void minusNodesDenyTheNode() throws Exception {
+		start("Server.isPrison", true);
+		for (String[] rank : new String[][] { { "prisonranks", "B" }, { "prestiges", "Two" } }) {
+			YamlConfiguration ranks = YamlConfiguration.loadConfiguration(file("plugins/CMS/" + rank[0] + ".yml"));
+			ranks.set("Ranks." + rank[1] + ".permissions", List.of("-cms.pinfo"));
+			ranks.save(file("plugins/CMS/" + rank[0] + ".yml"));
+		}
+		stop();
+		start("Server.isPrison", true, "Ranks.givePermsOfLowerRanks", false, "Ranks.Youtuber.permissions", List.of("-cms.pinfo"));
+		account("Steve", "JRHELPER");
+		sql("UPDATE Accounts SET SubRank = 'YOUTUBE' WHERE Name = 'Steve'");
+		Player steve = join("Steve");
+		assertFalse(steve.hasPermission("cms.pinfo"));
+		String[] changes = { "subrank Steve guest", "prisonrank Steve b", "prisonrank Steve a", "setprestige Steve two" };
+		for (int i = 0; i < changes.length; i++) {
+			console(changes[i]);
+			assertEquals(i % 2 == 0, steve.hasPermission("cms.pinfo"), changes[i]);
+		}
 	}
 
 	@Test

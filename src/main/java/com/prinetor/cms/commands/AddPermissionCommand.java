@@ -43,11 +43,12 @@ public class AddPermissionCommand implements CommandExecutor {
 			}
 			CMS.getInstance().getAccountManager().addPermission(tname, perm, server);
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6You gave &b" + tname + " &6the permission &b" + perm + "&6!"));
+			return true;
 		}else{
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use &b/addpermission (servername) (player) (permission)&6!"));
 		}
-		// Every path past the argument checks returns false, which also makes Bukkit send the
-		// command's usage message.
+		// The usage reply returns false, which also makes Bukkit send the command's usage
+		// message.
 		return false;
 	}
 

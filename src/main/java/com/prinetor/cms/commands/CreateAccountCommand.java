@@ -33,11 +33,11 @@ public class CreateAccountCommand implements CommandExecutor {
 			// passed for both prison slots.
 			CMS.getInstance().getAccountManager().putInTable(args[0], Rank.GUEST, Rank.GUEST, PrisonRank.A, Prestiges.ONE, PrisonRank.A, Prestiges.ONE);
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Created an account for '&b" + args[0] + "&6' !"));
+			return true;
 		}else{
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use &b/createacc (player)&6!"));
 		}
-		// The success path also returns false, so Bukkit sends the usage message after the
-		// confirmation.
+		// Only the usage reply returns false, so Bukkit also sends the usage message.
 		return false;
 	}
 

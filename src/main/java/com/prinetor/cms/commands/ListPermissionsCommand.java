@@ -36,9 +36,10 @@ public class ListPermissionsCommand implements CommandExecutor {
 				for(String s : perms){
 					sender.sendMessage(Utils.format(" &6- &b'" + s + "'"));
 				}
-				return false;
+				return true;
 			}
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &b" + tname + " &6has no permissions!"));
+			return true;
 		}else{
 			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use &b/listpermissions (player)&6!"));
 		}

@@ -54,7 +54,7 @@ public class MSGCommand implements CommandExecutor {
 						// sender are not translated.
 						sender.sendMessage(Utils.format("&8[&6Me &c" + (char)187 + " " + targetacc.getRank().getColor() + targetacc.getRank() + targetacc.getRank().getColor() + " " + p.getName() + "&8] &r") + message);
 						p.sendMessage(Utils.format("&8[" + senderacc.getRank().getColor() + senderacc.getRank() + senderacc.getRank().getColor() + " " + sender.getName() + " &c" + (char)187 + " &6Me&8] &r") + message);
-						return false;
+						return true;
 					}
 				}
 			}

@@ -50,8 +50,8 @@ public class PInfoCommand implements CommandExecutor {
 								Prestiges prestige = CMS.getInstance().getAccountManager().getPrestige(player);
 								File file = UserFile.getUserFile(player);
 								YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-								// "kk" is the hour from 1 to 24, so 00:05 shows as 24:05.
-								SimpleDateFormat dateformat = new SimpleDateFormat("kk:mm dd/MM/yyyy");
+								// "HH" is the hour from 00 to 23.
+								SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
 								// A missing First-join or Last-seen key reads as 0 and is shown as
 								// the epoch in the JVM's time zone.
 								String firstjoin = dateformat.format(new Date(cfg.getLong("First-join")));
@@ -69,6 +69,7 @@ public class PInfoCommand implements CommandExecutor {
 								sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Use &b/binfo " + player + " &6to get more info of &b" + player));
 							}
 						}.runTaskAsynchronously(CMS.getInstance());
+						return true;
 					}else{
 						sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6That player never joined before!"));
 						return false;
@@ -76,7 +77,6 @@ public class PInfoCommand implements CommandExecutor {
 				}
 			}
 		}
-		// Also reached after the task is scheduled, so the caller never waits for the lookup.
 		return false;
 	}
 

@@ -2,6 +2,7 @@ package com.prinetor.cms.commands;
 
 import com.prinetor.cms.CMS;
 import com.prinetor.cms.account.Account;
+import com.prinetor.cms.listeners.JoinListener;
 import com.prinetor.cms.ranks.PrisonRank;
 import com.prinetor.cms.ranks.Rank;
 import com.prinetor.cms.utils.Utils;
@@ -53,25 +54,28 @@ public class PrisonrankCommand implements CommandExecutor {
 					if(p != null) {
 						CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(p.getName().toLowerCase(), rank.toString());
 
-						PermissionAttachment a = p.addAttachment(CMS.getInstance());
+						PermissionAttachment a = JoinListener.reloadPermissions(p);
 						for(String s : rank.getPermissions()) {
 							String perm = s.toString();
-							// A node starting with "-" keeps that prefix as its key and is set to
-							// false.
+							// A node starting with "-" is denied under its name without the dash.
 							if(perm.startsWith("-")) {
-								a.setPermission(perm, false);
+								a.setPermission(perm.substring(1), false);
 							} else {
 								a.setPermission(perm, true);
 							}
 						}
 
-						// Every rank from A (1) up to this identifier adds its nodes as true, with
-						// no "-" handling. For example, identifier 3 adds the nodes of ranks 1, 2
+						// Every rank from A (1) up to this identifier adds its nodes, "-" nodes
+						// denied. For example, identifier 3 adds the nodes of ranks 1, 2
 						// and 3.
 						for(int i = 1; i <= rank.getIdentifier(); i++) {
 							PrisonRank r = PrisonRank.getRank(i);
 							for(String s : r.getPermissions()) {
-								a.setPermission(s, true);
+								if(s.startsWith("-")) {
+									a.setPermission(s.substring(1), false);
+								} else {
+									a.setPermission(s, true);
+								}
 							}
 						}
 					}
@@ -90,11 +94,11 @@ public class PrisonrankCommand implements CommandExecutor {
 					if(p != null) {
 						CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(p.getName().toLowerCase(), rank.toString());
 
-						PermissionAttachment a = p.addAttachment(CMS.getInstance());
+						PermissionAttachment a = JoinListener.reloadPermissions(p);
 						for(String s : rank.getPermissions()) {
 							String perm = s.toString();
 							if(perm.startsWith("-")) {
-								a.setPermission(perm, false);
+								a.setPermission(perm.substring(1), false);
 							} else {
 								a.setPermission(perm, true);
 							}
@@ -103,7 +107,11 @@ public class PrisonrankCommand implements CommandExecutor {
 						for(int i = 1; i <= rank.getIdentifier(); i++) {
 							PrisonRank r = PrisonRank.getRank(i);
 							for(String s : r.getPermissions()) {
-								a.setPermission(s, true);
+								if(s.startsWith("-")) {
+									a.setPermission(s.substring(1), false);
+								} else {
+									a.setPermission(s, true);
+								}
 							}
 						}
 					}

@@ -51,25 +51,28 @@ public class RankCommand implements CommandExecutor {
 					if(CMS.getInstance().getConfig().getBoolean("Server.Ranks") == false) {
 						return false;
 					}
+					if(CMS.getInstance().getCache().getRankCache().getRankCache().containsKey(name.toLowerCase())) {
+						CMS.getInstance().getCache().getRankCache().getRankCache().remove(name.toLowerCase());
+					}
+					CMS.getInstance().getCache().getRankCache().getRankCache().put(name.toLowerCase(), rank.toString());
 					JoinListener.setTab(p, CMS.getInstance().getAccountManager().getAccount(p));
 
-					PermissionAttachment a = p.addAttachment(CMS.getInstance());
+					PermissionAttachment a = JoinListener.reloadPermissions(p);
 					for(String s : rank.getPermissions()) {
 						String perm = s.toString();
 						if(perm.startsWith("-")) {
-							a.setPermission(perm, false);
+							a.setPermission(perm.substring(1), false);
 						} else {
 							a.setPermission(perm, true);
 						}
 					}
-					// Lower ranks are the identifiers from this rank up to 15. Unlike the prison
-					// commands, this loop does honour the "-" prefix.
+					// Lower ranks are the identifiers from this rank up to 15; "-" nodes are denied.
 					if(CMS.getInstance().givePermissionsOfLowerRanks()) {
 						for(int i = rank.getIdentifier(); i <= 15; i++) {
 							Rank r = Rank.getRank(i);
 							for(String s : r.getPermissions()) {
 								if(s.startsWith("-")) {
-									a.setPermission(s, false);
+									a.setPermission(s.substring(1), false);
 								} else {
 									a.setPermission(s, true);
 								}
@@ -79,11 +82,6 @@ public class RankCommand implements CommandExecutor {
 					// The attachment is cached under the lower-cased name. RemovePermissionCommand
 					// looks it up by that key.
 					CMS.getInstance().getCache().getPermissionAttachments().put(p.getName().toLowerCase(), a);
-
-					if(CMS.getInstance().getCache().getRankCache().getRankCache().containsKey(name.toLowerCase())) {
-						CMS.getInstance().getCache().getRankCache().getRankCache().remove(name.toLowerCase());
-					}
-					CMS.getInstance().getCache().getRankCache().getRankCache().put(name.toLowerCase(), rank.toString());
 				}
 				// The new rank is stored before the event fires, so a cancelling listener can write
 				// the old one back. Its second argument records whether the target was online.
@@ -91,6 +89,7 @@ public class RankCommand implements CommandExecutor {
 				RankChangeEvent event = new RankChangeEvent(name, p != null, rank, oldrank);
 				Bukkit.getPluginManager().callEvent(event);
 				sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6is now a " + rank.getColor() + rank.getName()));
+				return true;
 			}catch (IllegalArgumentException e) {
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6The rank '&b" + args[1] + "&6' does not exist!"));
 			}

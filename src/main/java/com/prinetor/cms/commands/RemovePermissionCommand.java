@@ -54,6 +54,7 @@ public class RemovePermissionCommand implements CommandExecutor {
 			// The stored removal alone decides which message is sent.
 			if(CMS.getInstance().getAccountManager().removePermission(tname, perm, server)) {
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6You removed the permission &b" + perm + " &6from &b" + tname + "&6!"));
+				return true;
 			} else {
 				sender.sendMessage(Utils.format("&c&lCMS &8» &b" + tname + " &6doesn't has the permission &b" + perm + "&6!"));
 			}

@@ -36,7 +36,7 @@ public class ReplyCommand implements CommandExecutor {
 			Player p = Bukkit.getPlayer(CMS.getInstance().getCache().getPMCache().get(sender.getName().toLowerCase()));
 			if(p == null) {
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6That player isn't online anymore!"));
-				CMS.getInstance().getCache().getPMCache().remove(CMS.getInstance().getCache().getPMCache().get(sender.getName().toLowerCase()));
+				CMS.getInstance().getCache().getPMCache().remove(sender.getName().toLowerCase());
 				return false;
 			}
 			Account senderacc = CMS.getInstance().getAccountManager().getAccount((Player) sender);
@@ -59,7 +59,7 @@ public class ReplyCommand implements CommandExecutor {
 			// The message is appended after Utils.format, so only the header goes through it.
 			sender.sendMessage(Utils.format("&8[&6Me &c» " + targetacc.getRank().getColor() + targetacc.getRank() + targetacc.getRank().getColor() + " " + p.getName() + "&8] &r")+ message);
 			p.sendMessage(Utils.format("&8[" + senderacc.getRank().getColor() + senderacc.getRank() + senderacc.getRank().getColor() + " " + sender.getName() + " &c» &6Me&8] &r") + message);
-
+			return true;
 		}
 		return false;
 	}

@@ -2,6 +2,7 @@ package com.prinetor.cms.commands;
 
 import com.prinetor.cms.CMS;
 import com.prinetor.cms.account.Account;
+import com.prinetor.cms.listeners.JoinListener;
 import com.prinetor.cms.ranks.Prestiges;
 import com.prinetor.cms.ranks.Rank;
 import com.prinetor.cms.utils.Utils;
@@ -48,23 +49,27 @@ public class SetPrestigeCommand implements CommandExecutor {
 					if(p != null) {
 						CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(p.getName().toLowerCase(), prestige.toString());
 
-						PermissionAttachment a = p.addAttachment(CMS.getInstance());
+						PermissionAttachment a = JoinListener.reloadPermissions(p);
 						for(String s : prestige.getPermissions()) {
 							String perm = s.toString();
 							if(perm.startsWith("-")) {
-								a.setPermission(perm, false);
+								a.setPermission(perm.substring(1), false);
 							} else {
 								a.setPermission(perm, true);
 							}
 						}
 
-						// Prestiges from ONE (1) up to this identifier add their nodes as true,
-						// ignoring any "-" prefix. For example, identifier 3 adds the nodes of 1,
+						// Prestiges from ONE (1) up to this identifier add their nodes, "-" nodes
+						// denied. For example, identifier 3 adds the nodes of 1,
 						// 2 and 3.
 						for(int i = 1; i <= prestige.getIdentifier(); i++) {
 							Prestiges r = Prestiges.getRank(i);
 							for(String s : r.getPermissions()) {
-								a.setPermission(s, true);
+								if(s.startsWith("-")) {
+									a.setPermission(s.substring(1), false);
+								} else {
+									a.setPermission(s, true);
+								}
 							}
 						}
 					}
@@ -83,11 +88,11 @@ public class SetPrestigeCommand implements CommandExecutor {
 					if(p != null) {
 						CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(p.getName().toLowerCase(), prestige.toString());
 
-						PermissionAttachment a = p.addAttachment(CMS.getInstance());
+						PermissionAttachment a = JoinListener.reloadPermissions(p);
 						for(String s : prestige.getPermissions()) {
 							String perm = s.toString();
 							if(perm.startsWith("-")) {
-								a.setPermission(perm, false);
+								a.setPermission(perm.substring(1), false);
 							} else {
 								a.setPermission(perm, true);
 							}
@@ -96,7 +101,11 @@ public class SetPrestigeCommand implements CommandExecutor {
 						for(int i = 1; i <= prestige.getIdentifier(); i++) {
 							Prestiges r = Prestiges.getRank(i);
 							for(String s : r.getPermissions()) {
-								a.setPermission(s, true);
+								if(s.startsWith("-")) {
+									a.setPermission(s.substring(1), false);
+								} else {
+									a.setPermission(s, true);
+								}
 							}
 						}
 					}

@@ -41,7 +41,7 @@ public class SpectateCommand implements CommandExecutor {
 						p.removePotionEffect(effect.getType());
 					}
 					sender.sendMessage(Utils.format("&c&lCMS &8» &6You aren't spectating anymore!"));
-					return false;
+					return true;
 				}
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6Please use /spectate (player)!"));
 				return false;
@@ -65,19 +65,20 @@ public class SpectateCommand implements CommandExecutor {
 					p.removePotionEffect(effect.getType());
 				}
 				sender.sendMessage(Utils.format("&c&lCMS &8» &6You aren't spectating anymore!"));
-				return false;
+				return true;
 			}
 			p.setAllowFlight(true);
 			p.setFlying(true);
 			// The duration is in ticks: 1,000,000 ticks at 20 per second is about 13.9 hours. The
 			// amplifier is also 1,000,000.
 			p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 1000000, 1000000));
-			p.teleport(player);
 			p.performCommand("spawn");
+			p.teleport(player);
 			// Membership in this cache is what the stop paths above test, keyed by the lower-cased
 			// name.
 			CMS.getInstance().getCache().getSpectatorCache().add(p.getName().toLowerCase());
 			sender.sendMessage(Utils.format("&c&lCMS &8» &6You are now spectating '&b" + player.getName() + "&6'!"));
+			return true;
 		}
 		return false;
 	}

@@ -3,6 +3,7 @@ package com.prinetor.cms.commands;
 import com.prinetor.cms.CMS;
 import com.prinetor.cms.account.Account;
 import com.prinetor.cms.api.RankChangeEvent;
+import com.prinetor.cms.listeners.JoinListener;
 import com.prinetor.cms.ranks.Rank;
 import com.prinetor.cms.utils.Utils;
 
@@ -46,12 +47,12 @@ public class SubrankCommand implements CommandExecutor {
                 // only get the stored subrank.
                 if(p != null) {
                     CMS.getInstance().getCache().getRankCache().getSubRankCache().put(p.getName().toLowerCase(), rank.toString());
-                    PermissionAttachment a = p.addAttachment(CMS.getInstance());
+                    PermissionAttachment a = JoinListener.reloadPermissions(p);
                     for(String s : rank.getPermissions()) {
                         String perm = s.toString();
-                        // Nodes starting with "-" are set to false instead of granted.
+                        // Nodes starting with "-" are denied, without the dash, instead of granted.
                         if(perm.startsWith("-")) {
-                            a.setPermission(perm, false);
+                            a.setPermission(perm.substring(1), false);
                         } else {
                             a.setPermission(perm, true);
                         }
@@ -61,7 +62,11 @@ public class SubrankCommand implements CommandExecutor {
                     for(int i=rank.getIdentifier();i<=15;i++) {
                         Rank r = (Rank.getRank(i));
                         for(String s : r.getPermissions()) {
-                            a.setPermission(s, true);
+                            if(s.startsWith("-")) {
+                                a.setPermission(s.substring(1), false);
+                            } else {
+                                a.setPermission(s, true);
+                            }
                         }
                     }
                 }
@@ -71,6 +76,7 @@ public class SubrankCommand implements CommandExecutor {
                 RankChangeEvent event = new RankChangeEvent(name, (p != null), rank, oldrank, true);
                 Bukkit.getPluginManager().callEvent(event);
                 sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6is now a " + rank.getColor() + rank.getName()));
+                return true;
             } catch (IllegalArgumentException e) {
                 sender.sendMessage(Utils.format("&c&lCMS &8» &6The subrank '&b" + args[1] + "&6' does not exist!"));
             }

@@ -12,9 +12,11 @@ import com.prinetor.cms.utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -25,9 +27,9 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ChatListener implements Listener {
-	List<Player> global = new ArrayList<>();
+	List<Player> global = new CopyOnWriteArrayList<>();
 
-	HashMap<Player, String> global1 = new HashMap<>();
+	Map<Player, String> global1 = new ConcurrentHashMap<>();
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onChatLockCheck(AsyncPlayerChatEvent event) {
@@ -176,7 +178,7 @@ public class ChatListener implements Listener {
 
 		Account acc = CMS.getInstance().getAccountManager().getAccount(e.getPlayer());
 		if (acc.hasRank(Rank.JRHELPER, false)) {
-			e.getMessage().replaceAll("&","§");
+			e.setMessage(e.getMessage().replaceAll("&","§"));
 		}
 		
 		if ((e.getMessage().startsWith("!")) && (acc.hasRank(Rank.ADMIN, false))) {
@@ -195,7 +197,8 @@ public class ChatListener implements Listener {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(CMS.getInstance(), new Runnable() {
 					@Override
 					public void run() {
-						if (global.contains(e.getPlayer())) {
+						// Only this very message; a later one has its own timer.
+						if (global.contains(e.getPlayer()) && global1.get(e.getPlayer()) == msg) {
 							global.remove(e.getPlayer());
 							global1.remove(e.getPlayer());
 							e.getPlayer().sendMessage("§bGlobal message §ehas been removed.");

@@ -47,14 +47,9 @@ public class JoinListener implements Listener {
                 if (CMS.getInstance().getConfig().getBoolean("Server.isLobby")) {
                     PlayerInfo info = new PlayerInfo(p.getName());
 
-                    // The text after "/" is "ip:port" and only the part before the first colon is
-                    // kept, e.g. "/a.b.c.d:port" gives "a.b.c.d".
+                    // The address without its port, e.g. "a.b.c.d", as LoginListener checks it.
                     InetSocketAddress IPAdressPlayer = p.getAddress();
-                    String sfullip = IPAdressPlayer.toString();
-                    String[] fullip = sfullip.split("/");
-                    String sIpandPort = fullip[1];
-                    String[] ipandport = sIpandPort.split(":");
-                    String IP = ipandport[0];
+                    String IP = IPAdressPlayer.getAddress().getHostAddress();
 
                     // Only a player not yet in the table is added, with four zero values, so later
                     // joins keep the stored row.
@@ -157,6 +152,33 @@ public class JoinListener implements Listener {
     }
 
     /**
+     * Takes the cached attachment off the player and caches a new one with the permissions of his
+     * current rank, subrank, prison ranks and servers, as at join, so a changed rank keeps none of
+     * the old one's. The commands that change a rank add their new rank's nodes to it.
+     */
+    public static PermissionAttachment reloadPermissions(Player p) {
+        PermissionAttachment old = CMS.getInstance().getCache().getPermissionAttachments().get(p.getName().toLowerCase());
+        if (old != null) p.removeAttachment(old);
+        CMS.getInstance().getCache().getPermissionAttachments().put(p.getName().toLowerCase(), p.addAttachment(CMS.getInstance()));
+        Account account = CMS.getInstance().getAccountManager().getAccount(p);
+        JoinListener listener = new JoinListener();
+        listener.loadPermissions(p, account.getRank());
+        if (account.getSubRank() != Rank.GUEST) {
+            listener.loadPermissions(p, account.getSubRank());
+        }
+        if (CMS.getInstance().getConfig().getBoolean("Server.isPrison")) {
+            listener.loadPermissions(p, account.getPrestige());
+            listener.loadPermissions(p, account.getPrisonRank());
+        }
+        if (CMS.getInstance().getConfig().getBoolean("Server.isOPPrison")) {
+            listener.loadPermissions(p, account.getOPPrestige());
+            listener.loadPermissions(p, account.getOPPrisonRank());
+        }
+        listener.loadPlayerPerms(p);
+        return CMS.getInstance().getCache().getPermissionAttachments().get(p.getName().toLowerCase());
+    }
+
+    /**
      * Permissions for every server in Server.Permissions.Servers are granted true, with no "-"
      * handling. They are applied 30 ticks later, which is 1.5 s at 20 ticks per second.
      */
@@ -199,7 +221,7 @@ public class JoinListener implements Listener {
                 }
             }
             if (perm.startsWith("-")) {
-                attachment.setPermission(perm, false);
+                attachment.setPermission(perm.substring(1), false);
             } else {
                 attachment.setPermission(perm, true);
             }
@@ -212,7 +234,7 @@ public class JoinListener implements Listener {
                 Rank r = Rank.getRank(i);
                 for (String s : r.getPermissions()) {
                     if (s.startsWith("-")) {
-                        attachment.setPermission(s, false);
+                        attachment.setPermission(s.substring(1), false);
                     } else {
                         attachment.setPermission(s, true);
                     }
@@ -229,18 +251,21 @@ public class JoinListener implements Listener {
         for (String s : rank.getPermissions()) {
             String perm = s.toString();
             if (perm.startsWith("-")) {
-                attachment.setPermission(perm, false);
+                attachment.setPermission(perm.substring(1), false);
             } else {
                 attachment.setPermission(perm, true);
             }
         }
 
-        // Always inherits prison ranks from A (1) up to this identifier, all granted true,
-        // including entries that start with "-".
+        // Always inherits prison ranks from A (1) up to this identifier; "-" nodes are denied.
         for (int i = 1; i <= rank.getIdentifier(); i++) {
             PrisonRank r = PrisonRank.getRank(i);
             for (String s : r.getPermissions()) {
-                attachment.setPermission(s, true);
+                if (s.startsWith("-")) {
+                    attachment.setPermission(s.substring(1), false);
+                } else {
+                    attachment.setPermission(s, true);
+                }
             }
         }
 
@@ -253,7 +278,7 @@ public class JoinListener implements Listener {
         for (String s : rank.getPermissions()) {
             String perm = s.toString();
             if (perm.startsWith("-")) {
-                attachment.setPermission(perm, false);
+                attachment.setPermission(perm.substring(1), false);
             } else {
                 attachment.setPermission(perm, true);
             }
@@ -263,7 +288,11 @@ public class JoinListener implements Listener {
         for (int i = 1; i <= rank.getIdentifier(); i++) {
             Prestiges r = Prestiges.getRank(i);
             for (String s : r.getPermissions()) {
-                attachment.setPermission(s, true);
+                if (s.startsWith("-")) {
+                    attachment.setPermission(s.substring(1), false);
+                } else {
+                    attachment.setPermission(s, true);
+                }
             }
         }
 

@@ -37,11 +37,7 @@ public class LoginListener implements Listener {
         if (!CMS.getInstance().getConfig().getBoolean("Server.isLobby")) return;
         String reason = "";
         InetAddress IPAdressPlayer = event.getAddress();
-        String sfullip = IPAdressPlayer.toString();
-        String[] fullip = sfullip.split("/");
-        String sIpandPort = fullip[1];
-        String[] ipandport = sIpandPort.split(":");
-        String IP = ipandport[0];
+        String IP = IPAdressPlayer.getHostAddress();
         if (BanAPI.isIPBanned(IP)) {
             // Each configured line is prefixed with a newline. The default lines are used when the
             // path is missing.
@@ -74,8 +70,7 @@ public class LoginListener implements Listener {
                 for (String s : Punishments.punishments.getStringList("Punishments.Tempban.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7Tempbanned", " ", "&cReason &8» &7%reason%", "&cUnban at &8» &7%unbantime%", "&cBanned by &8» &7%banner%"))) {
                     reason = reason + "\n" + s;
                 }
-                // "kk" is the hour in the range 1 to 24, e.g. "24:05 31/12/2020" style output.
-                SimpleDateFormat df2 = new SimpleDateFormat("kk:mm dd/MM/yyyy");
+                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
                 String date = df2.format(new Date(time));
 
                 event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,
@@ -89,7 +84,7 @@ public class LoginListener implements Listener {
                 for (String s : Punishments.punishments.getStringList("Punishments.Ban.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7Banned", " ", "&cReason &8» &7%reason%", "&cUnban at &8» &7%unbantime%", "&cBanned by &8» &7%banner%"))) {
                     reason = reason + "\n" + s;
                 }
-                SimpleDateFormat df2 = new SimpleDateFormat("kk:mm dd/MM/yyyy");
+                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
                 String date = df2.format(new Date(time));
 
                 event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,

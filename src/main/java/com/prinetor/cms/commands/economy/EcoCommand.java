@@ -17,14 +17,13 @@ public class EcoCommand implements CommandExecutor {
   }
 
   /**
-   * Players need cms.eco or cms.*. Other senders go through executeForSender, whose result is
-   * dropped, and this method then returns false.
+   * Players need cms.eco or cms.*. Other senders go through executeForSender, whose result this
+   * method returns.
    */
   public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args){
     if(cmd.getName().equalsIgnoreCase("eco")){
       if(!(sender instanceof Player)){
-        executeForSender(sender, args);
-        return false;
+        return executeForSender(sender, args);
       }else{
         Player p = (Player)sender;
         if(p.hasPermission("cms.eco") || p.hasPermission("cms.*")){
@@ -46,6 +45,10 @@ public class EcoCommand implements CommandExecutor {
                 double amount = CMS.getInstance().getConfig().getDouble("Server.Economy.starting-balance");
                 getEconomy().resetPlayer(args[1], amount);
                 p.sendMessage("§aYou set  " + args[1] + "§a's balance to $" + amount);
+                return false;
+              }
+              if(Bukkit.getPlayer(args[1]) == null){
+                p.sendMessage("&cError: &4Player not found!");
                 return false;
               }
               Player target = Bukkit.getPlayer(args[1]);
@@ -157,8 +160,6 @@ public class EcoCommand implements CommandExecutor {
           getEconomy().resetPlayer(target.getName(), amount);
           target.sendMessage("§aYour balance has been set to $" + amount);
           p.sendMessage("§aYou set " + tacc.getRank().getPrefix().replace("&", "§") + " " + target.getName() + "§a's balance to $" + amount);
-          // The boolean result is ignored by onCommand, which always returns false for these
-          // senders.
           return true;
         }else{
           p.sendMessage("§6Manages the server economy.");

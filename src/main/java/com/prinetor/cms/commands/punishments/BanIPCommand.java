@@ -51,9 +51,9 @@ public class BanIPCommand implements CommandExecutor {
 		String reason = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
 		BanAPI.addIPBan(sender.getName(), ip, reason);
 		String message = Punishments.getKickMessage("Punishments.BanIP.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7IPBanned", " ", "&cReason &8» &7%reason%", "&cBanned by &8» &7%banner%"), sender.getName(), reason, "Never");
-		// The address is read like JoinListener does: "/a.b.c.d:port" gives "a.b.c.d".
+		// The address is read like JoinListener does, without its port.
 		for(Player p : Bukkit.getOnlinePlayers()) {
-			if(p.getAddress().toString().split("/")[1].split(":")[0].equals(ip)) {
+			if(p.getAddress().getAddress().getHostAddress().equals(ip)) {
 				p.kickPlayer(message);
 			}
 		}

@@ -44,7 +44,7 @@ public class BanInfoCommand implements CommandExecutor {
 			sender.sendMessage(Utils.format("&c&lCMS &8» &6This doesn't works for Admin(+)!"));
 			return true;
 		}
-		SimpleDateFormat dateformat = new SimpleDateFormat("kk:mm dd/MM/yyyy");
+		SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
 		sender.sendMessage(Utils.format("&c&lCMS &8» &6Ban info of &b" + name));
 		if(BanAPI.isBanned(name)) {
 			Long time = BanAPI.getBanTime(name);

@@ -46,7 +46,7 @@ public class TempbanCommand implements CommandExecutor {
 		String name = args[0].toLowerCase();
 		String reason = String.join(" ", Arrays.copyOfRange(args, 2, args.length));
 		long time = System.currentTimeMillis() + length;
-		String date = new SimpleDateFormat("kk:mm dd/MM/yyyy").format(new Date(time));
+		String date = new SimpleDateFormat("HH:mm dd/MM/yyyy").format(new Date(time));
 		BanAPI.addBan(sender.getName(), name, time, reason);
 		new PlayerInfo(name).addBan();
 		Player target = Punishments.getOnlinePlayer(name);

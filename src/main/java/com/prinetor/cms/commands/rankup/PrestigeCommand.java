@@ -25,8 +25,8 @@ public class PrestigeCommand  implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command cmd, String label, String[] args) {
-		// All checks and messages run in an asynchronous task, so onCommand returns before any of
-		// them happen.
+		// All checks and messages run in a task on the server thread, one command after the other,
+		// so onCommand returns before any of them happen.
 		new BukkitRunnable() {
 			@Override
 			public void run() {
@@ -104,9 +104,8 @@ public class PrestigeCommand  implements CommandExecutor {
 					}
 				}
 			}
-		}.runTaskAsynchronously(CMS.getInstance());
-		// Always returns false, whatever the task does later. Bukkit treats false as a usage error
-		// and may show the command's usage text.
-		return false;
+		}.runTask(CMS.getInstance());
+		// The task sends its own replies, so Bukkit shows no usage text.
+		return true;
 	}
 }

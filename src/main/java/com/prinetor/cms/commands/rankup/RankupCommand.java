@@ -26,8 +26,8 @@ public class RankupCommand  implements  CommandExecutor {
 	
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command cmd, String label, String[] args) {
-		// All checks and messages run in an asynchronous task, so onCommand returns before any of
-		// them happen.
+		// All checks and messages run in a task on the server thread, one command after the other,
+		// so onCommand returns before any of them happen.
 		new BukkitRunnable() {
 			@Override
 			public void run() {
@@ -91,10 +91,9 @@ public class RankupCommand  implements  CommandExecutor {
 					}
 				}
 			}
-		}.runTaskAsynchronously(CMS.getInstance());
-		// Always returns false, whatever the task does later. Bukkit may then show the command's
-		// usage text.
-		return false;
+		}.runTask(CMS.getInstance());
+		// The task sends its own replies, so Bukkit shows no usage text.
+		return true;
 	}
 
 }

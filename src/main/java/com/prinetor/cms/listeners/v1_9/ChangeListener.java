@@ -9,8 +9,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
 /**
- * On 1.9 servers the team and tab name of an online player follow a rank change. RankCommand sets
- * the tab before the new rank is cached, so it is set again here once the change stands.
+ * On 1.9 servers the team and tab name of an online player follow a rank change. They are set
+ * again here once the change stands, so a cancelled change shows the rank put back.
  */
 public class ChangeListener implements Listener {
 
