@@ -138,6 +138,8 @@ class ApiTest extends PluginTest {
 		assertEquals("[fly]", query("SELECT Permission FROM Global WHERE Player = 'Bob'").toString());
 		assertTrue((Boolean) call(manager, "isInPermTable", "Global", "Bob"));
 		assertFalse((Boolean) call(manager, "isInPermTable", "Global", "Zed"));
+		for (String get : new String[] { "getRank", "getSubRank", "getPrestige", "getOPPrestige", "getPrisonRank", "getOPPrisonRank" })
+			assertNull(call(manager, get, "Nobody"));
 	}
 
 	@Test

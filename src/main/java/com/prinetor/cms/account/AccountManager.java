@@ -82,7 +82,8 @@ public class AccountManager {
 	
 	/**
 	 * On a cache miss the value is read from the database and cached as the enum's name under the
-	 * lower-cased player name. If several rows share the name, the last one read wins.
+	 * lower-cased player name. If several rows share the name, the last one read wins. With no row,
+	 * or when the query fails, it returns null and caches nothing.
 	 */
 	public Rank getRank(String player){
 		if(CMS.getInstance().getCache().getRankCache().getRankCache().containsKey(player.toLowerCase())) {
@@ -100,7 +101,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getRankCache().put(player.toLowerCase(), rank.toString());
+			if(rank != null)
+				CMS.getInstance().getCache().getRankCache().getRankCache().put(player.toLowerCase(), rank.toString());
 			return rank;
 		}
 	}
@@ -141,7 +143,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getSubRankCache().put(player.toLowerCase(), rank.toString());
+			if(rank != null)
+				CMS.getInstance().getCache().getRankCache().getSubRankCache().put(player.toLowerCase(), rank.toString());
 			return rank;
 		}
 	}
@@ -178,7 +181,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
+			if(prestige != null)
+				CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
 			return prestige;
 		}
 	}
@@ -212,7 +216,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
+			if(prestige != null)
+				CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(player.toLowerCase(), prestige.toString());
 			return prestige;
 		}
 	}
@@ -249,7 +254,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
+			if(prisonrank != null)
+				CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
 			return prisonrank;
 		}
 	}
@@ -283,7 +289,8 @@ public class AccountManager {
 			} catch (SQLException e) {
 				CMS.getInstance().logError("An error occured while connecting to the database!", e.getMessage());
 	        }
-			CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
+			if(prisonrank != null)
+				CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(player.toLowerCase(), prisonrank.toString());
 			return prisonrank;
 		}
 	}

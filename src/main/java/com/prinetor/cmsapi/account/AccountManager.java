@@ -22,8 +22,7 @@ public class AccountManager {
    * @return Instance of Account class
    */
   public Account getAccount(Player player) {
-    // Builds a new Account on every call, and each one starts its own asynchronous existence
-    // lookup. Its player and flag stay null until that lookup finishes.
+    // Builds a new Account on every call, and each one looks up whether the account exists.
     return new Account(player);
   }
 
@@ -73,8 +72,9 @@ public class AccountManager {
    */
   public Rank getRank(String player) {
     // Reads from the core on every call. A core rank with no same-named constant here throws
-    // IllegalArgumentException.
-    return Rank.valueOf(CMS.getInstance().getAccountManager().getRank(player).toString());
+    // IllegalArgumentException. A player without an account gives null, as do the other getters.
+    com.prinetor.cms.ranks.Rank rrank = CMS.getInstance().getAccountManager().getRank(player);
+    return rrank == null ? null : Rank.valueOf(rrank.toString());
   }
 
   /**
@@ -98,7 +98,8 @@ public class AccountManager {
    * @return SubRank from db
    */
   public Rank getSubRank(String player) {
-    return Rank.valueOf(CMS.getInstance().getAccountManager().getSubRank(player).toString());
+    com.prinetor.cms.ranks.Rank rrank = CMS.getInstance().getAccountManager().getSubRank(player);
+    return rrank == null ? null : Rank.valueOf(rrank.toString());
   }
 
   /**
@@ -125,7 +126,8 @@ public class AccountManager {
    * @return Prestige from db
    */
   public Prestiges getPrestige(String player) {
-    return Prestiges.valueOf(CMS.getInstance().getAccountManager().getPrestige(player).toString());
+    com.prinetor.cms.ranks.Prestiges rank = CMS.getInstance().getAccountManager().getPrestige(player);
+    return rank == null ? null : Prestiges.valueOf(rank.toString());
   }
 
   /**
@@ -149,7 +151,8 @@ public class AccountManager {
    * @return Prestige state
    */
   public Prestiges getOPPrestige(String player) {
-    return Prestiges.valueOf(CMS.getInstance().getAccountManager().getOPPrestige(player).toString());
+    com.prinetor.cms.ranks.Prestiges rank = CMS.getInstance().getAccountManager().getOPPrestige(player);
+    return rank == null ? null : Prestiges.valueOf(rank.toString());
   }
 
   /**
@@ -176,7 +179,8 @@ public class AccountManager {
    * @return PrisonRank from db
    */
   public PrisonRank getPrisonRank(String player) {
-    return PrisonRank.valueOf(CMS.getInstance().getAccountManager().getPrisonRank(player).toString());
+    com.prinetor.cms.ranks.PrisonRank rank = CMS.getInstance().getAccountManager().getPrisonRank(player);
+    return rank == null ? null : PrisonRank.valueOf(rank.toString());
   }
 
   /**
@@ -202,7 +206,8 @@ public class AccountManager {
   public PrisonRank getOPPrisonRank(String player) {
     // Reads the op-track value, which can differ from the regular prison rank returned by
     // getPrisonRank.
-    return PrisonRank.valueOf(CMS.getInstance().getAccountManager().getOPPrisonRank(player).toString());
+    com.prinetor.cms.ranks.PrisonRank rank = CMS.getInstance().getAccountManager().getOPPrisonRank(player);
+    return rank == null ? null : PrisonRank.valueOf(rank.toString());
   }
 
   /**
