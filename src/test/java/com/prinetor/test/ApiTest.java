@@ -113,6 +113,7 @@ class ApiTest extends PluginTest {
 	@Test
 	void a2AccountsRanksAndPermissions() throws Exception {
 		start();
+		Object connection = call(call(plugin("CMS"), "getDatabaseManager"), "getConnection"), open = call(connection, "getActiveStatementCount");
 		Player bob = join("Bob");
 		Object manager = call(api(), "getAccountManager");
 		Object account = call(manager, "getAccount", bob);
@@ -140,6 +141,7 @@ class ApiTest extends PluginTest {
 		assertFalse((Boolean) call(manager, "isInPermTable", "Global", "Zed"));
 		for (String get : new String[] { "getRank", "getSubRank", "getPrestige", "getOPPrestige", "getPrisonRank", "getOPPrisonRank" })
 			assertNull(call(manager, get, "Nobody"));
+		assertEquals(open, call(connection, "getActiveStatementCount"));
 	}
 
 	@Test

@@ -48,8 +48,7 @@ public class AccountManager {
 	 * when the query fails, in which case the error is logged.
 	 */
 	public boolean accountExists(String player){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Rank` FROM `Accounts` WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Rank` FROM `Accounts` WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, player);
 			ResultSet rs = preparedStatement.executeQuery();
 			return rs.next();
@@ -64,8 +63,7 @@ public class AccountManager {
 	 * read them back with valueOf, so stored text must match enum constant names.
 	 */
 	public void putInTable(String player, Rank rank, Rank subrank, PrisonRank prisonrank, Prestiges prestige, PrisonRank opprisonrank, Prestiges opprestige) {
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("INSERT INTO Accounts(`Name`, `Rank`, `Subrank`, `PrisonRank`, `Prestige`, `OPPrisonRank`, `OPPrestige`, `FactionRank`) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("INSERT INTO Accounts(`Name`, `Rank`, `Subrank`, `PrisonRank`, `Prestige`, `OPPrisonRank`, `OPPrestige`, `FactionRank`) VALUES (?, ?, ?, ?, ?, ?, ?, ?);")) {
 			preparedStatement.setString(1, player);
 			preparedStatement.setString(2, rank.toString());
 			preparedStatement.setString(3, subrank.toString());
@@ -91,8 +89,7 @@ public class AccountManager {
 		}else {
 			Rank rank = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Rank` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Rank` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -112,8 +109,7 @@ public class AccountManager {
 	 * failed and only logged.
 	 */
 	public Rank setRank(String player, Rank rank){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `Rank` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `Rank` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, rank.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -133,8 +129,7 @@ public class AccountManager {
 		}else {
 			Rank rank = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `SubRank` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `SubRank` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -150,8 +145,7 @@ public class AccountManager {
 	}
 	
 	public Rank setSubRank(String player, Rank rank){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `SubRank` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `SubRank` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, rank.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -171,8 +165,7 @@ public class AccountManager {
 		}else {
 			Prestiges prestige = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Prestige` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Prestige` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -188,8 +181,7 @@ public class AccountManager {
 	}
 	
 	public Prestiges setOPPrestige(String player, Prestiges prestige){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `OPPrestige` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `OPPrestige` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, prestige.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -206,8 +198,7 @@ public class AccountManager {
 		}else {
 			Prestiges prestige = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `OPPrestige` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `OPPrestige` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -223,8 +214,7 @@ public class AccountManager {
 	}
 	
 	public Prestiges setPrestige(String player, Prestiges prestige){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `Prestige` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `Prestige` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, prestige.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -244,8 +234,7 @@ public class AccountManager {
 		}else {
 			PrisonRank prisonrank = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `PrisonRank` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `PrisonRank` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -261,8 +250,7 @@ public class AccountManager {
 	}
 	
 	public PrisonRank setOPPrisonRank(String player, PrisonRank prank){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `OPPrisonRank` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `OPPrisonRank` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, prank.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -279,8 +267,7 @@ public class AccountManager {
 		}else {
 			PrisonRank prisonrank = null;
 			
-			try {
-				PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `OPPrisonRank` FROM `Accounts` WHERE `Name` = ?;");
+			try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `OPPrisonRank` FROM `Accounts` WHERE `Name` = ?;")) {
 				preparedStatement.setString(1, player);
 				ResultSet rs = preparedStatement.executeQuery();
 				while(rs.next()){
@@ -296,8 +283,7 @@ public class AccountManager {
 	}
 	
 	public PrisonRank setPrisonRank(String player, PrisonRank prank){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `PrisonRank` = ? WHERE `Name` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("UPDATE `Accounts` SET `PrisonRank` = ? WHERE `Name` = ?;")) {
 			preparedStatement.setString(1, prank.toString());
 			preparedStatement.setString(2, player);
 			preparedStatement.executeUpdate();
@@ -313,8 +299,7 @@ public class AccountManager {
 	 * Player is bound as a parameter. A failed query returns false after logging.
 	 */
 	public boolean isInPermTable(String server, String player){
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Permission` FROM `" + server + "` WHERE `Player` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Permission` FROM `" + server + "` WHERE `Player` = ?;")) {
 			preparedStatement.setString(1, player);
 			ResultSet rs = preparedStatement.executeQuery();
 			return rs.next();
@@ -329,8 +314,7 @@ public class AccountManager {
 	 * repeating the same player and permission inserts it again.
 	 */
 	public void putInPermTable(String player, String server, String perm) {
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("INSERT INTO " + server + "(`Player`, `Permission`) VALUES (?, ?);");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("INSERT INTO " + server + "(`Player`, `Permission`) VALUES (?, ?);")) {
 			preparedStatement.setString(1, player);
 			preparedStatement.setString(2, perm);
 			preparedStatement.executeUpdate();
@@ -346,8 +330,7 @@ public class AccountManager {
 	public String[] getPermissions(String player, String... server) {
        List<String> list = new ArrayList<>();
        for (String s : server) {
-           try {
-               PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Permission` FROM `" + s + "` WHERE `Player` = ?;");
+           try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("SELECT `Permission` FROM `" + s + "` WHERE `Player` = ?;")) {
                preparedStatement.setString(1, player);
                ResultSet rs = preparedStatement.executeQuery();
                while (rs.next()) {
@@ -377,8 +360,7 @@ public class AccountManager {
 	 */
 	public Boolean removePermission(String player, String perm, String server) {
 		Boolean b = false;
-		try {
-			PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("DELETE FROM `" + server + "` WHERE `Player` = ? AND `Permission` = ?;");
+		try (PreparedStatement preparedStatement = dbmanager.getConnection().prepareStatement("DELETE FROM `" + server + "` WHERE `Player` = ? AND `Permission` = ?;")) {
 			preparedStatement.setString(1, player);
 			preparedStatement.setString(2, perm);
 			preparedStatement.executeUpdate();

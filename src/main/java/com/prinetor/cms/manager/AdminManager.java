@@ -19,9 +19,8 @@ public class AdminManager {
 	 */
 	public static List<String> getAdmins() {
 		List<String> admins = new ArrayList<>();
-		try {
-			PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection()
-					.prepareStatement("SELECT * FROM `Admins`;");
+		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection()
+					.prepareStatement("SELECT * FROM `Admins`;")) {
 			ResultSet rs = preparedStatement.executeQuery();
 			while (rs.next()) {
 				admins.add((rs.getString("Admins")));

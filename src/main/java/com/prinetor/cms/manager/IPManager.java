@@ -19,9 +19,8 @@ public class IPManager {
 	 */
 	public static List<String> getAllowedIPs() {
 		List<String> servers = new ArrayList<>();
-		try {
-			PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection()
-					.prepareStatement("SELECT * FROM `AllowedIPs`;");
+		try (PreparedStatement preparedStatement = CMS.getInstance().getDatabaseManager().getConnection()
+					.prepareStatement("SELECT * FROM `AllowedIPs`;")) {
 			ResultSet rs = preparedStatement.executeQuery();
 			while (rs.next()) {
 				servers.add((rs.getString("IP")));
