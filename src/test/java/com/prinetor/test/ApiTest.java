@@ -117,7 +117,6 @@ class ApiTest extends PluginTest {
 		Player bob = join("Bob");
 		Object manager = call(api(), "getAccountManager");
 		Object account = call(manager, "getAccount", bob);
-		server.settle();
 		assertSame(bob, call(account, "getPlayer"));
 		assertFalse((Boolean) call(account, "hasRank", rank("JRHELPER"), true));
 		has(seen(bob), "This requires rank JRHELPER!");
@@ -125,7 +124,6 @@ class ApiTest extends PluginTest {
 		assertTrue((Boolean) call(account, "hasRank", rank("JRHELPER"), false));
 		assertEquals(rank("HELPER"), call(account, "getRank"));
 		Object zed = call(manager, "getAccount", new Player("Zed", new InetSocketAddress(1)));
-		server.settle();
 		call(zed, "createAccount");
 		call(zed, "setSubRank", rank("TITAN"));
 		assertEquals(rank("TITAN"), call(zed, "getSubRank"));

@@ -18,7 +18,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class Account {
   Player player;
   /**
-   * Null until the lookup started in the constructor has run, then true or false.
+   * Whether the account existed when this was built.
    */
   Boolean exists;
 
@@ -28,9 +28,8 @@ public class Account {
    * @param player Player to deal with
    */
   public Account(Player player) {
-    // The existence check runs off the main thread, so player and exists are still null right
-    // after construction. getPlayer(), every rank method and createAccount() need this task to
-    // have finished first.
+    // The existence check runs at once on the calling thread, so player and exists are set when
+    // the constructor returns.
     new BukkitRunnable() {
       @Override
       public void run() {
@@ -43,7 +42,7 @@ public class Account {
           exists = false;
         }
       }
-    }.runTaskAsynchronously(CMSAPI.getAPI());
+    }.run();
   }
 
   /**
@@ -51,9 +50,8 @@ public class Account {
    */
   public void createAccount() {
     AccountManager manager = CMSAPI.getAPI().getAccountManager();
-    // Unboxes exists, so a call made before the lookup finishes throws NullPointerException. New
-    // accounts start as GUEST for both rank and subrank, and at PrisonRank.A and Prestiges.ONE on
-    // both the regular and the op track.
+    // New accounts start as GUEST for both rank and subrank, and at PrisonRank.A and Prestiges.ONE
+    // on both the regular and the op track.
     if (!exists) manager.putInTable(player.getName(), Rank.GUEST, Rank.GUEST, PrisonRank.A, Prestiges.ONE,
         PrisonRank.A, Prestiges.ONE);
   }
