@@ -441,11 +441,12 @@ public class CMS extends JavaPlugin {
 	}
 	
 	/**
-	 * Unloads the cache
+	 * Unloads the cache and closes the database connection
 	 */
 	@Override
 	public void onDisable() {
 		this.getCache().unloadCache();
+		databaseManager.closeConnection();
 	}
 	
 	/**
