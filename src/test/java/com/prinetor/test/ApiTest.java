@@ -113,10 +113,10 @@ class ApiTest extends PluginTest {
 	@Test
 	void a2AccountsRanksAndPermissions() throws Exception {
 		start();
+		Object connection = call(call(plugin("CMS"), "getDatabaseManager"), "getConnection"), open = call(connection, "getActiveStatementCount");
 		Player bob = join("Bob");
 		Object manager = call(api(), "getAccountManager");
 		Object account = call(manager, "getAccount", bob);
-		server.settle();
 		assertSame(bob, call(account, "getPlayer"));
 		assertFalse((Boolean) call(account, "hasRank", rank("JRHELPER"), true));
 		has(seen(bob), "This requires rank JRHELPER!");
@@ -124,7 +124,6 @@ class ApiTest extends PluginTest {
 		assertTrue((Boolean) call(account, "hasRank", rank("JRHELPER"), false));
 		assertEquals(rank("HELPER"), call(account, "getRank"));
 		Object zed = call(manager, "getAccount", new Player("Zed", new InetSocketAddress(1)));
-		server.settle();
 		call(zed, "createAccount");
 		call(zed, "setSubRank", rank("TITAN"));
 		assertEquals(rank("TITAN"), call(zed, "getSubRank"));
@@ -138,6 +137,9 @@ class ApiTest extends PluginTest {
 		assertEquals("[fly]", query("SELECT Permission FROM Global WHERE Player = 'Bob'").toString());
 		assertTrue((Boolean) call(manager, "isInPermTable", "Global", "Bob"));
 		assertFalse((Boolean) call(manager, "isInPermTable", "Global", "Zed"));
+		for (String get : new String[] { "getRank", "getSubRank", "getPrestige", "getOPPrestige", "getPrisonRank", "getOPPrisonRank" })
+			assertNull(call(manager, get, "Nobody"));
+		assertEquals(open, call(connection, "getActiveStatementCount"));
 	}
 
 	@Test
