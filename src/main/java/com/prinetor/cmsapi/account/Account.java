@@ -16,11 +16,11 @@ import org.bukkit.scheduler.BukkitRunnable;
  * manager by player name, so nothing but the existence flag is kept here.
  */
 public class Account {
-  Player player;
+  volatile Player player;
   /**
-   * Whether the account existed when this was built.
+   * Null until the lookup started in the constructor has run, then true or false.
    */
-  Boolean exists;
+  volatile Boolean exists;
 
   /**
    * Prepares account for CMS usage
@@ -28,8 +28,9 @@ public class Account {
    * @param player Player to deal with
    */
   public Account(Player player) {
-    // The existence check runs at once on the calling thread, so player and exists are set when
-    // the constructor returns.
+    // The existence check runs off the main thread; the player is known at once, and
+    // createAccount() looks the account up itself if that check has not finished yet.
+    this.player = player;
     new BukkitRunnable() {
       @Override
       public void run() {
@@ -42,7 +43,7 @@ public class Account {
           exists = false;
         }
       }
-    }.run();
+    }.runTaskAsynchronously(CMSAPI.getAPI());
   }
 
   /**
@@ -52,6 +53,7 @@ public class Account {
     AccountManager manager = CMSAPI.getAPI().getAccountManager();
     // New accounts start as GUEST for both rank and subrank, and at PrisonRank.A and Prestiges.ONE
     // on both the regular and the op track.
+    if (exists == null) exists = manager.accountExists(player.getName());
     if (!exists) manager.putInTable(player.getName(), Rank.GUEST, Rank.GUEST, PrisonRank.A, Prestiges.ONE,
         PrisonRank.A, Prestiges.ONE);
   }

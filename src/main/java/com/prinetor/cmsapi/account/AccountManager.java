@@ -22,7 +22,8 @@ public class AccountManager {
    * @return Instance of Account class
    */
   public Account getAccount(Player player) {
-    // Builds a new Account on every call, and each one looks up whether the account exists.
+    // Builds a new Account on every call, and each one starts its own asynchronous existence
+    // lookup.
     return new Account(player);
   }
 
