@@ -27,7 +27,7 @@ public class AddPermissionCommand implements CommandExecutor {
 		// Arguments are server, player, permission, in that order.
 		if(args.length==3){
 			if(!CMS.getInstance().getAccountManager().accountExists(args[1])){
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Player '&b" + args[1] + "&6' is not found!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6Player '&b" + args[1] + "&6' is not found!"));
 				return true;
 			}
 			String server = args[0];
@@ -42,10 +42,10 @@ public class AddPermissionCommand implements CommandExecutor {
 				CMS.getInstance().getCache().getPermissionAttachments().put(t.getName().toLowerCase(), attachment);
 			}
 			CMS.getInstance().getAccountManager().addPermission(tname, perm, server);
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6You gave &b" + tname + " &6the permission &b" + perm + "&6!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6You gave &b" + tname + " &6the permission &b" + perm + "&6!"));
 			return true;
 		}else{
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use &b/addpermission (servername) (player) (permission)&6!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Please use &b/addpermission (servername) (player) (permission)&6!"));
 		}
 		// The usage reply returns false, which also makes Bukkit send the command's usage
 		// message.

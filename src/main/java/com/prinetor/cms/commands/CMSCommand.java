@@ -17,10 +17,10 @@ public class CMSCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
 		// Console is rejected before the rank lookup because getAccount takes a Player.
 		if(!(sender instanceof Player)){
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Only for players!!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Only for players!!"));
 			return true;
 		}
-		Account acc = CMS.getInstance().getAccountManager().getAccount(((Player)sender));
+		Account acc = CMS.getInstance().getAccountManager().getAccount((Player) sender);
 		// Senders failing the JRHELPER check get no reply at all.
 		if(!acc.hasRank(Rank.JRHELPER, true)){
 			return true;
@@ -30,7 +30,7 @@ public class CMSCommand implements CommandExecutor {
 			// Returning false here also makes Bukkit print the usage text from the plugin
 			// description.
 			if(args.length!=1){
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Use /CMS <reload/help>!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6Use /CMS <reload/help>!"));
 				return false;
 			}else{
 				// Subcommands also match by substring and are tested in the order reload, help,
@@ -40,11 +40,11 @@ public class CMSCommand implements CommandExecutor {
 					// The config is reread first, then a new FileLoader replaces the one held by
 					// the plugin.
 					CMS.getInstance().fileLoader = new FileLoader();
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6CMS has been reloaded!"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6CMS has been reloaded!"));
 					return true;
 				}else if(args[0].contains("help")){
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Coded by SampleDev"));
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Help list of CMS:"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6Coded by SampleDev"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6Help list of CMS:"));
 					sender.sendMessage(Utils.format(" &6&m-----&r&8[ &c&lRank Commands &8]&6&m-----"));
 					sender.sendMessage(Utils.format(" &6Rank: &b/rank (player) (rank)"));
 					sender.sendMessage(Utils.format(" &6SubRank: &b/subrank (player) (rank)"));
@@ -69,11 +69,11 @@ public class CMSCommand implements CommandExecutor {
 					sender.sendMessage(Utils.format(" &6PlayerInfo: &b/pinfo (player) &7[Note: This only shows the rank info!]"));
 					return true;
 				}else if(args[0].contains("version")){
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Current version: &b" + CMS.getInstance().getDescription().getVersion()));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6Current version: &b" + CMS.getInstance().getDescription().getVersion()));
 					return true;
 				}else{
 					// Unknown subcommands fall through to the final return false.
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Use /CMS <reload/help/version>!"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6Use /CMS <reload/help/version>!"));
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public class ChatlockCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
 		if(!(sender instanceof Player)){
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Only for players!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Only for players!"));
 			return true;
 		}
 		Account acc = CMS.getInstance().getAccountManager().getAccount((Player) sender);
@@ -29,13 +29,13 @@ public class ChatlockCommand implements CommandExecutor {
 			// The value read once decides both the broadcast and the new state. Each branch stores
 			// its negation.
 			if(!state){
-				Bukkit.broadcastMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6The chat has been &blocked&6!"));
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6You have locked the chat!"));
+				Bukkit.broadcastMessage(Utils.format("&c&lCMS &8» &6The chat has been &blocked&6!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6You have locked the chat!"));
 				CMS.getInstance().setChatLockState(!state);
 				return true;
 			}else{
-				Bukkit.broadcastMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6The chat has been &bunlocked&6!"));
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6You have unlocked the chat!"));
+				Bukkit.broadcastMessage(Utils.format("&c&lCMS &8» &6The chat has been &bunlocked&6!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6You have unlocked the chat!"));
 				CMS.getInstance().setChatLockState(!state);
 				return true;
 			}

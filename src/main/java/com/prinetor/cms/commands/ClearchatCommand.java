@@ -16,7 +16,7 @@ public class ClearchatCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
 		if(!(sender instanceof Player)){
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Only for players!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Only for players!"));
 			return true;
 		}
 		Account acc = CMS.getInstance().getAccountManager().getAccount((Player)sender);
@@ -30,7 +30,7 @@ public class ClearchatCommand implements CommandExecutor {
 					p.sendMessage("§3  ");
 				}
 			}
-			Bukkit.broadcastMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6The chat has been cleared by a &bStaff Member&6!"));
+			Bukkit.broadcastMessage(Utils.format("&c&lCMS &8» &6The chat has been cleared by a &bStaff Member&6!"));
 			return true;
 		}
 		return false;

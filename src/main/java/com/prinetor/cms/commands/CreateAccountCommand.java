@@ -26,16 +26,16 @@ public class CreateAccountCommand implements CommandExecutor {
 		if(args.length==1){
 			// Existing names are refused so an account is never inserted twice.
 			if(CMS.getInstance().getAccountManager().accountExists(args[0])){
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Player '&b" + args[0] + "&6' already exists!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6Player '&b" + args[0] + "&6' already exists!"));
 				return true;
 			}
 			// New accounts start with GUEST rank and subrank. PrisonRank.A and Prestiges.ONE are
 			// passed for both prison slots.
 			CMS.getInstance().getAccountManager().putInTable(args[0], Rank.GUEST, Rank.GUEST, PrisonRank.A, Prestiges.ONE, PrisonRank.A, Prestiges.ONE);
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Created an account for '&b" + args[0] + "&6' !"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Created an account for '&b" + args[0] + "&6' !"));
 			return true;
 		}else{
-			sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use &b/createacc (player)&6!"));
+			sender.sendMessage(Utils.format("&c&lCMS &8» &6Please use &b/createacc (player)&6!"));
 		}
 		// Only the usage reply returns false, so Bukkit also sends the usage message.
 		return false;

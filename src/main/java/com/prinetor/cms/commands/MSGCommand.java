@@ -16,11 +16,11 @@ public class MSGCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
 		if(cmd.getName().contains("msg")){
 			if(!(sender instanceof Player)){
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Only players can use this command!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6Only players can use this command!"));
 				return false;
 			}else{
 				if(args.length<2){
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use /msg (player) (message)!"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6Please use /msg (player) (message)!"));
 					return false;
 				}else{
 					String player = args[0];
@@ -28,10 +28,10 @@ public class MSGCommand implements CommandExecutor {
 					// than p.getName().
 					Player p = Bukkit.getPlayer(player);
 					if(p==null){
-						sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6That player is not online!"));
+						sender.sendMessage(Utils.format("&c&lCMS &8» &6That player is not online!"));
 						return false;
 					}else{
-						Account senderacc = CMS.getInstance().getAccountManager().getAccount(((Player)sender));
+						Account senderacc = CMS.getInstance().getAccountManager().getAccount((Player) sender);
 						Account targetacc = CMS.getInstance().getAccountManager().getAccount(p);
 						String message = "";
 						// Every argument, including the target, is joined with a trailing space.
@@ -52,8 +52,8 @@ public class MSGCommand implements CommandExecutor {
 						CMS.getInstance().getCache().getPMCache().put(p.getName().toLowerCase(), sender.getName().toLowerCase());
 						// The message is appended after Utils.format, so colour codes typed by the
 						// sender are not translated.
-						sender.sendMessage(Utils.format("&8[&6Me &c" + (char)187 + " " + targetacc.getRank().getColor() + targetacc.getRank() + targetacc.getRank().getColor() + " " + p.getName() + "&8] &r") + message);
-						p.sendMessage(Utils.format("&8[" + senderacc.getRank().getColor() + senderacc.getRank() + senderacc.getRank().getColor() + " " + sender.getName() + " &c" + (char)187 + " &6Me&8] &r") + message);
+						sender.sendMessage(Utils.format("&8[&6Me &c» " + targetacc.getRank().getColor() + targetacc.getRank() + targetacc.getRank().getColor() + " " + p.getName() + "&8] &r") + message);
+						p.sendMessage(Utils.format("&8[" + senderacc.getRank().getColor() + senderacc.getRank() + senderacc.getRank().getColor() + " " + sender.getName() + " &c» &6Me&8] &r") + message);
 						return true;
 					}
 				}

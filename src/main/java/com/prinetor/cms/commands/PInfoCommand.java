@@ -24,21 +24,21 @@ public class PInfoCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) {
 		if(cmd.getName().contains("playerinfo")){
 			if(args.length!=1){
-				sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Please use /pinfo (player)!"));
+				sender.sendMessage(Utils.format("&c&lCMS &8» &6Please use /pinfo (player)!"));
 				return false;
 			}else{
 				// Gated by the cms.pinfo permission rather than a rank, so console senders can use
 				// it too.
 				if(!sender.hasPermission("cms.pinfo")){
-					sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6You don't have the permission to use this command!"));
+					sender.sendMessage(Utils.format("&c&lCMS &8» &6You don't have the permission to use this command!"));
 					return false;
 				}else{
 					String player = args[0];
 					PlayerInfo pinfo = new PlayerInfo(player);
 					// An account missing from the table is reported as never having joined.
 					if(pinfo.isInTable()){
-						sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Loading the player info of &b" + player + "&6!"));
-						sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6This can take a while!"));
+						sender.sendMessage(Utils.format("&c&lCMS &8» &6Loading the player info of &b" + player + "&6!"));
+						sender.sendMessage(Utils.format("&c&lCMS &8» &6This can take a while!"));
 						// Account lookups and the user-file read run off the main thread. The
 						// replies are also sent from this async task.
 						new BukkitRunnable() {
@@ -56,7 +56,7 @@ public class PInfoCommand implements CommandExecutor {
 								// the epoch in the JVM's time zone.
 								String firstjoin = dateformat.format(new Date(cfg.getLong("First-join")));
 								String lastseen = dateformat.format(new Date(cfg.getLong("Last-seen")));
-								sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Information of " + "&6" + player));
+								sender.sendMessage(Utils.format("&c&lCMS &8» &6Information of &6" + player));
 								sender.sendMessage(Utils.format("  &6Rank: &b" + rank.toString()));
 								sender.sendMessage(Utils.format("  &6SubRank: &b" + subrank.toString()));
 								sender.sendMessage(Utils.format("  &6Prison Rank: &b" + prisonrank.toString()));
@@ -66,12 +66,12 @@ public class PInfoCommand implements CommandExecutor {
 								sender.sendMessage(Utils.format("&b&m----&r&6 This is on the server you are on, NOT global! &b&m---&r"));
 								sender.sendMessage(Utils.format("  &6First Join: &b" + firstjoin));
 								sender.sendMessage(Utils.format("  &6Last Seen: &b" + lastseen));
-								sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6Use &b/binfo " + player + " &6to get more info of &b" + player));
+								sender.sendMessage(Utils.format("&c&lCMS &8» &6Use &b/binfo " + player + " &6to get more info of &b" + player));
 							}
 						}.runTaskAsynchronously(CMS.getInstance());
 						return true;
 					}else{
-						sender.sendMessage(Utils.format("&c&lCMS &8" + "" + (char)187 + " &6That player never joined before!"));
+						sender.sendMessage(Utils.format("&c&lCMS &8» &6That player never joined before!"));
 						return false;
 					}
 				}

@@ -60,7 +60,7 @@ public class SubrankCommand implements CommandExecutor {
                     // Grants the permissions of every rank from this rank's identifier up to 15
                     // inclusive. For example, identifier 12 adds ranks 12, 13, 14 and 15.
                     for(int i=rank.getIdentifier();i<=15;i++) {
-                        Rank r = (Rank.getRank(i));
+                        Rank r = Rank.getRank(i);
                         for(String s : r.getPermissions()) {
                             if(s.startsWith("-")) {
                                 a.setPermission(s.substring(1), false);
@@ -73,7 +73,7 @@ public class SubrankCommand implements CommandExecutor {
                 // The new subrank is stored before the event fires, so a cancelling listener can
                 // write the old one back.
                 CMS.getInstance().getAccountManager().setSubRank(name.toLowerCase(), rank);
-                RankChangeEvent event = new RankChangeEvent(name, (p != null), rank, oldrank, true);
+                RankChangeEvent event = new RankChangeEvent(name, p != null, rank, oldrank, true);
                 Bukkit.getPluginManager().callEvent(event);
                 sender.sendMessage(Utils.format("&c&lCMS &8» &b" + args[0] + " &6is now a " + rank.getColor() + rank.getName()));
                 return true;

@@ -23,7 +23,7 @@ public class AdminManager {
 					.prepareStatement("SELECT * FROM `Admins`;")) {
 			ResultSet rs = preparedStatement.executeQuery();
 			while (rs.next()) {
-				admins.add((rs.getString("Admins")));
+				admins.add(rs.getString("Admins"));
 			}
 			return admins;
 		} catch (SQLException e) {

@@ -23,7 +23,7 @@ public class IPManager {
 					.prepareStatement("SELECT * FROM `AllowedIPs`;")) {
 			ResultSet rs = preparedStatement.executeQuery();
 			while (rs.next()) {
-				servers.add((rs.getString("IP")));
+				servers.add(rs.getString("IP"));
 			}
 			return servers;
 		} catch (SQLException e) {
