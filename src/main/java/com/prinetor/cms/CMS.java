@@ -196,7 +196,7 @@ public class CMS extends JavaPlugin {
 		runConnectionTask();
 		
 		// Enabling BungeeCord support
-		Bukkit.getServer().getMessenger().registerOutgoingPluginChannel(this.getInstance(), "BungeeCord");
+		Bukkit.getServer().getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 		
 		// Punishments
 		Punishments.registerPunishmentSystem();
@@ -315,7 +315,7 @@ public class CMS extends JavaPlugin {
 					CMS.getInstance().getDatabaseManager().openConnection();
 				}
 			}
-		}.runTaskTimer(this.getInstance(), 0L, 12000L);
+		}.runTaskTimer(this, 0L, 12000L);
 	}
 	
 	

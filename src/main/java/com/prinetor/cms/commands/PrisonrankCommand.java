@@ -55,8 +55,7 @@ public class PrisonrankCommand implements CommandExecutor {
 						CMS.getInstance().getCache().getRankCache().getPrisonRankCache().put(p.getName().toLowerCase(), rank.toString());
 
 						PermissionAttachment a = JoinListener.reloadPermissions(p);
-						for(String s : rank.getPermissions()) {
-							String perm = s.toString();
+						for(String perm : rank.getPermissions()) {
 							// A node starting with "-" is denied under its name without the dash.
 							if(perm.startsWith("-")) {
 								a.setPermission(perm.substring(1), false);
@@ -95,8 +94,7 @@ public class PrisonrankCommand implements CommandExecutor {
 						CMS.getInstance().getCache().getRankCache().getOPPrisonRankCache().put(p.getName().toLowerCase(), rank.toString());
 
 						PermissionAttachment a = JoinListener.reloadPermissions(p);
-						for(String s : rank.getPermissions()) {
-							String perm = s.toString();
+						for(String perm : rank.getPermissions()) {
 							if(perm.startsWith("-")) {
 								a.setPermission(perm.substring(1), false);
 							} else {

@@ -58,8 +58,7 @@ public class RankCommand implements CommandExecutor {
 					JoinListener.setTab(p, CMS.getInstance().getAccountManager().getAccount(p));
 
 					PermissionAttachment a = JoinListener.reloadPermissions(p);
-					for(String s : rank.getPermissions()) {
-						String perm = s.toString();
+					for(String perm : rank.getPermissions()) {
 						if(perm.startsWith("-")) {
 							a.setPermission(perm.substring(1), false);
 						} else {

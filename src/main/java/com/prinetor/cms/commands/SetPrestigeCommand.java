@@ -50,8 +50,7 @@ public class SetPrestigeCommand implements CommandExecutor {
 						CMS.getInstance().getCache().getRankCache().getPrestigeRankCache().put(p.getName().toLowerCase(), prestige.toString());
 
 						PermissionAttachment a = JoinListener.reloadPermissions(p);
-						for(String s : prestige.getPermissions()) {
-							String perm = s.toString();
+						for(String perm : prestige.getPermissions()) {
 							if(perm.startsWith("-")) {
 								a.setPermission(perm.substring(1), false);
 							} else {
@@ -89,8 +88,7 @@ public class SetPrestigeCommand implements CommandExecutor {
 						CMS.getInstance().getCache().getRankCache().getOPPrestigeRankCache().put(p.getName().toLowerCase(), prestige.toString());
 
 						PermissionAttachment a = JoinListener.reloadPermissions(p);
-						for(String s : prestige.getPermissions()) {
-							String perm = s.toString();
+						for(String perm : prestige.getPermissions()) {
 							if(perm.startsWith("-")) {
 								a.setPermission(perm.substring(1), false);
 							} else {

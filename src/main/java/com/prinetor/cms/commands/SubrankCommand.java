@@ -48,8 +48,7 @@ public class SubrankCommand implements CommandExecutor {
                 if(p != null) {
                     CMS.getInstance().getCache().getRankCache().getSubRankCache().put(p.getName().toLowerCase(), rank.toString());
                     PermissionAttachment a = JoinListener.reloadPermissions(p);
-                    for(String s : rank.getPermissions()) {
-                        String perm = s.toString();
+                    for(String perm : rank.getPermissions()) {
                         // Nodes starting with "-" are denied, without the dash, instead of granted.
                         if(perm.startsWith("-")) {
                             a.setPermission(perm.substring(1), false);

@@ -237,8 +237,7 @@ public class EconomyHandler implements Economy {
 		if(!userconfig.contains("Balance")){
 			return 0;
 		}
-		double balance = userconfig.getDouble("Balance");
-		return balance;
+		return userconfig.getDouble("Balance");
 	}
 
 	@Override
@@ -248,8 +247,7 @@ public class EconomyHandler implements Economy {
 		if(!userconfig.contains("Balance")){
 			return 0;
 		}
-		double balance = userconfig.getDouble("Balance");
-		return balance;
+		return userconfig.getDouble("Balance");
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.prinetor.cms.ranks.PrisonRank;
 import com.prinetor.cms.ranks.Rank;
 import com.prinetor.cms.utils.PlayerInfo;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import org.bukkit.Bukkit;
@@ -48,8 +47,7 @@ public class JoinListener implements Listener {
                     PlayerInfo info = new PlayerInfo(p.getName());
 
                     // The address without its port, e.g. "a.b.c.d", as LoginListener checks it.
-                    InetSocketAddress IPAdressPlayer = p.getAddress();
-                    String IP = IPAdressPlayer.getAddress().getHostAddress();
+                    String IP = p.getAddress().getAddress().getHostAddress();
 
                     // Only a player not yet in the table is added, with four zero values, so later
                     // joins keep the stored row.
@@ -211,9 +209,7 @@ public class JoinListener implements Listener {
         if (!CMS.getInstance().getConfig().getBoolean("Server.Ranks")) return;
 
         PermissionAttachment attachment = CMS.getInstance().getCache().getPermissionAttachments().containsKey(p.getName().toLowerCase()) ? CMS.getInstance().getCache().getPermissionAttachments().get(p.getName().toLowerCase()) : p.addAttachment(CMS.getInstance());
-        for (String s : rank.getPermissions()) {
-            String perm = s.toString();
-
+        for (String perm : rank.getPermissions()) {
             // "*" grants every registered permission, and the "*" node itself is then set as well.
             if (perm.equals("*")) {
                 for (Permission permission : Bukkit.getPluginManager().getPermissions()) {
@@ -248,8 +244,7 @@ public class JoinListener implements Listener {
     public void loadPermissions(Player p, PrisonRank rank) {
         if (!CMS.getInstance().getConfig().getBoolean("Server.Ranks")) return;
         PermissionAttachment attachment = CMS.getInstance().getCache().getPermissionAttachments().containsKey(p.getName().toLowerCase()) ? CMS.getInstance().getCache().getPermissionAttachments().get(p.getName().toLowerCase()) : p.addAttachment(CMS.getInstance());
-        for (String s : rank.getPermissions()) {
-            String perm = s.toString();
+        for (String perm : rank.getPermissions()) {
             if (perm.startsWith("-")) {
                 attachment.setPermission(perm.substring(1), false);
             } else {
@@ -275,8 +270,7 @@ public class JoinListener implements Listener {
     public void loadPermissions(Player p, Prestiges rank) {
         if (!CMS.getInstance().getConfig().getBoolean("Server.Ranks")) return;
         PermissionAttachment attachment = CMS.getInstance().getCache().getPermissionAttachments().containsKey(p.getName().toLowerCase()) ? CMS.getInstance().getCache().getPermissionAttachments().get(p.getName().toLowerCase()) : p.addAttachment(CMS.getInstance());
-        for (String s : rank.getPermissions()) {
-            String perm = s.toString();
+        for (String perm : rank.getPermissions()) {
             if (perm.startsWith("-")) {
                 attachment.setPermission(perm.substring(1), false);
             } else {

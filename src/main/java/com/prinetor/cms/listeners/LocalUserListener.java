@@ -40,8 +40,7 @@ public class LocalUserListener implements Listener {
                 }
             }
 
-            YamlConfiguration userconfig;
-            userconfig = YamlConfiguration.loadConfiguration(userfile);
+            YamlConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 
             // Existing values are never overwritten. A Last-seen of 0 means the player has not
             // quit yet.
@@ -79,8 +78,7 @@ public class LocalUserListener implements Listener {
                 }
             }
 
-            YamlConfiguration userconfig;
-            userconfig = YamlConfiguration.loadConfiguration(userfile);
+            YamlConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 
             // Quit time is in epoch milliseconds.
             userconfig.set("Last-seen", System.currentTimeMillis());

@@ -36,8 +36,7 @@ public class LoginListener implements Listener {
         // Ban checks run only on the lobby server.
         if (!CMS.getInstance().getConfig().getBoolean("Server.isLobby")) return;
         String reason = "";
-        InetAddress IPAdressPlayer = event.getAddress();
-        String IP = IPAdressPlayer.getHostAddress();
+        String IP = event.getAddress().getHostAddress();
         if (BanAPI.isIPBanned(IP)) {
             // Each configured line is prefixed with a newline. The default lines are used when the
             // path is missing.

@@ -149,10 +149,7 @@ public enum Prestiges {
 	 * 0 or 11, returns null.
 	 */
 	public static Prestiges getRank(int identifier) {
-		Prestiges[] prestiges;
-		int length = (prestiges = values()).length;
-		for (int i = 0; i < length; i++) {
-			Prestiges rank = prestiges[i];
+		for (Prestiges rank : values()) {
 			if (rank.getIdentifier() == identifier) {
 				return rank;
 			}

@@ -275,10 +275,7 @@ public enum PrisonRank {
 	 * null.
 	 */
 	public static PrisonRank getRank(int identifier) {
-		PrisonRank[] ranks;
-		int length = (ranks = values()).length;
-		for (int i = 0; i < length; i++) {
-			PrisonRank rank = ranks[i];
+		for (PrisonRank rank : values()) {
 			if (rank.getIdentifier() == identifier) {
 				return rank;
 			}

@@ -9,7 +9,6 @@ public class Utils {
 	 * as they are.
 	 */
 	public static String format(String s) {
-		s = ChatColor.translateAlternateColorCodes('&', s);
-		return s;
+		return ChatColor.translateAlternateColorCodes('&', s);
 	}
 }
