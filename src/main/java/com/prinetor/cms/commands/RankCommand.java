@@ -67,7 +67,7 @@ public class RankCommand implements CommandExecutor {
 					}
 					// Lower ranks are the identifiers from this rank up to 15; "-" nodes are denied.
 					if(CMS.getInstance().givePermissionsOfLowerRanks()) {
-						for(int i = rank.getIdentifier(); i <= 15; i++) {
+						for(int i = rank.getIdentifier(); i <= Rank.GUEST.getIdentifier(); i++) {
 							Rank r = Rank.getRank(i);
 							for(String s : r.getPermissions()) {
 								if(s.startsWith("-")) {

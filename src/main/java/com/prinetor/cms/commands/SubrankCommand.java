@@ -58,7 +58,7 @@ public class SubrankCommand implements CommandExecutor {
                     }
                     // Grants the permissions of every rank from this rank's identifier up to 15
                     // inclusive. For example, identifier 12 adds ranks 12, 13, 14 and 15.
-                    for(int i=rank.getIdentifier();i<=15;i++) {
+                    for(int i=rank.getIdentifier();i<=Rank.GUEST.getIdentifier();i++) {
                         Rank r = Rank.getRank(i);
                         for(String s : r.getPermissions()) {
                             if(s.startsWith("-")) {

@@ -71,7 +71,7 @@ public class JoinListener implements Listener {
                 // Identifiers 2 and lower are allowed only for names in admins. Anyone else
                 // holding one is set to GUEST, taken off the staff list, banned with time -1 and
                 // deopped. The return skips all permission and tab setup.
-                if (rank.getIdentifier() <= 2 && (!CMS.getInstance().admins.contains(p.getName()))) {
+                if (rank.getIdentifier() <= Rank.ADMIN.getIdentifier() && (!CMS.getInstance().admins.contains(p.getName()))) {
                     account.setRank(Rank.GUEST);
                     CMS.getInstance().staffs.remove(p);
 
@@ -226,7 +226,7 @@ public class JoinListener implements Listener {
         // Inherits every rank from this identifier up to 15, e.g. identifier 12 also applies 12,
         // 13, 14 and 15. Rank.getRank must return a rank for each of these.
         if (CMS.getInstance().givePermissionsOfLowerRanks()) {
-            for (int i = rank.getIdentifier(); i <= 15; i++) {
+            for (int i = rank.getIdentifier(); i <= Rank.GUEST.getIdentifier(); i++) {
                 Rank r = Rank.getRank(i);
                 for (String s : r.getPermissions()) {
                     if (s.startsWith("-")) {
