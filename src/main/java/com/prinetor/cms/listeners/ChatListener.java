@@ -29,7 +29,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 public class ChatListener implements Listener {
 	List<Player> global = new CopyOnWriteArrayList<>();
 
-	Map<Player, String> global1 = new ConcurrentHashMap<>();
+	Map<Player, String> globalMessages = new ConcurrentHashMap<>();
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onChatLockCheck(AsyncPlayerChatEvent event) {
@@ -46,7 +46,7 @@ public class ChatListener implements Listener {
 	}
 
 	/**
-	 * Bukkit calls NORMAL before HIGH, so onChatLockCheck, onPlayerChat1 and MuteListener run
+	 * Bukkit calls NORMAL before HIGH, so onChatLockCheck, onGlobalMessage and MuteListener run
 	 * first, and a line they cancel is neither formatted nor handed out here.
 	 */
 	@EventHandler(priority = EventPriority.HIGH)
@@ -98,7 +98,7 @@ public class ChatListener implements Listener {
 
 		if (CMS.getInstance().getConfig().getBoolean("Server.isFactions")) {
 
-			// An owner or admin "!" message is left untouched here so onPlayerChat1 can treat it
+			// An owner or admin "!" message is left untouched here so onGlobalMessage can treat it
 			// as a global message.
 			if (event.getMessage().startsWith("!") && (rank == Rank.OWNER || rank == Rank.ADMIN)) {
 				return;
@@ -152,7 +152,7 @@ public class ChatListener implements Listener {
 	 * line either sends it (if it contains "yes") or discards it.
 	 */
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void onPlayerChat1(AsyncPlayerChatEvent e) {
+	public void onGlobalMessage(AsyncPlayerChatEvent e) {
 		
 		if (!CMS.getInstance().getConfig().getBoolean("Server.GlobalMessage")) {
 			return;
@@ -163,13 +163,13 @@ public class ChatListener implements Listener {
 		if (global.contains(e.getPlayer())) {
 			if ((e.getMessage().contains("yes")) && (global.contains(e.getPlayer()))) {
 				e.getPlayer().sendMessage("§bGlobal message §ehas been sended.");
-				sendGlobalStaff(e.getPlayer(), global1.get(e.getPlayer()));
+				sendGlobalStaff(e.getPlayer(), globalMessages.get(e.getPlayer()));
 				global.remove(e.getPlayer());
-				global1.remove(e.getPlayer());
+				globalMessages.remove(e.getPlayer());
 				e.setCancelled(true);
 			} else {
 				e.setCancelled(true);
-				global1.remove(e.getPlayer());
+				globalMessages.remove(e.getPlayer());
 				global.remove(e.getPlayer());
 				e.getPlayer().sendMessage("§bGlobal message §ehas been removed.");
 			}
@@ -188,7 +188,7 @@ public class ChatListener implements Listener {
 				e.getPlayer().sendMessage("§eIt will looks like:");
 				e.getPlayer().sendMessage("§7[FAKE] " + msg);
 				global.add(e.getPlayer());
-				global1.put(e.getPlayer(), msg);
+				globalMessages.put(e.getPlayer(), msg);
 				e.setCancelled(true);
 			}
 			if (global.contains(e.getPlayer())) {
@@ -198,9 +198,9 @@ public class ChatListener implements Listener {
 					@Override
 					public void run() {
 						// Only this very message; a later one has its own timer.
-						if (global.contains(e.getPlayer()) && global1.get(e.getPlayer()) == msg) {
+						if (global.contains(e.getPlayer()) && globalMessages.get(e.getPlayer()) == msg) {
 							global.remove(e.getPlayer());
-							global1.remove(e.getPlayer());
+							globalMessages.remove(e.getPlayer());
 							e.getPlayer().sendMessage("§bGlobal message §ehas been removed.");
 						}
 					}

@@ -87,8 +87,8 @@ public class CommandListener implements Listener {
 				}
 				if (time != -1) {
 					String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName().toLowerCase());
-					SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-					String date = df2.format(new Date(time));
+					SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+					String date = dateformat.format(new Date(time));
 					for (String s : Punishments.punishments.getStringList("Punishments.Tempmute.Messages.MuteMessage", Arrays.asList("&4&lBans &8» &b%player% &ehas tempmuted you!", "&4&lBans &8» &eReason: &b%reason%", "&4&lBans &8» &eUnmute Time: &b%time%"))) {
 						p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName().toLowerCase())).replace("%reason%", reason).replace("%time%", date)));
 					}
@@ -115,8 +115,8 @@ public class CommandListener implements Listener {
 				CMS.getInstance().getCache().getMuteCache().getMuters().put(p.getName().toLowerCase(), mutedby);
 				CMS.getInstance().getCache().getMuteCache().getMuteTimes().put(p.getName().toLowerCase(), time);
 				if (time != -1) {
-					SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-					String date = df2.format(new Date(time));
+					SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+					String date = dateformat.format(new Date(time));
 					for (String s : Punishments.punishments.getStringList("Punishments.Tempmute.Messages.MuteMessage", Arrays.asList("&4&lBans &8» &b%player% &ehas tempmuted you!", "&4&lBans &8» &eReason: &b%reason%", "&4&lBans &8» &eUnmute Time: &b%time%"))) {
 						p.sendMessage(Utils.format(s.replace("%player%", mutedby).replace("%reason%", reason).replace("%time%", date)));
 					}

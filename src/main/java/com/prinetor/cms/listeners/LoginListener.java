@@ -35,16 +35,16 @@ public class LoginListener implements Listener {
     public void onLogin(AsyncPlayerPreLoginEvent event) {
         // Ban checks run only on the lobby server.
         if (!CMS.getInstance().getConfig().getBoolean("Server.isLobby")) return;
-        String reason = "";
+        String message = "";
         String IP = event.getAddress().getHostAddress();
         if (BanAPI.isIPBanned(IP)) {
             // Each configured line is prefixed with a newline. The default lines are used when the
             // path is missing.
             for (String s : Punishments.punishments.getStringList("Punishments.BanIP.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7IPBanned", " ", "&cReason &8» &7%reason%", "&cBanned by &8» &7%banner%"))) {
-                reason = reason + "\n" + s;
+                message = message + "\n" + s;
             }
             event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,
-                    reason
+                    message
                             .replace("%banner%", BanAPI.getIPBannedBy(IP))
                             .replace("%unbantime%", "Never")
                             .replace("%reason%", BanAPI.getIPReason(IP))
@@ -62,35 +62,35 @@ public class LoginListener implements Listener {
                 return;
             }
             String bannedby = BanAPI.getBannedBy(event.getName());
-            String kreason = BanAPI.getReason(event.getName());
+            String reason = BanAPI.getReason(event.getName());
 
             if (time != -1) {
-                reason = "";
+                message = "";
                 for (String s : Punishments.punishments.getStringList("Punishments.Tempban.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7Tempbanned", " ", "&cReason &8» &7%reason%", "&cUnban at &8» &7%unbantime%", "&cBanned by &8» &7%banner%"))) {
-                    reason = reason + "\n" + s;
+                    message = message + "\n" + s;
                 }
-                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-                String date = df2.format(new Date(time));
+                SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+                String date = dateformat.format(new Date(time));
 
                 event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,
-                        reason
+                        message
                                 .replace("%banner%", bannedby)
                                 .replace("%unbantime%", time == -1 ? "Never" : date)
-                                .replace("%reason%", kreason)
+                                .replace("%reason%", reason)
                                 .replaceAll("&", "§"));
             } else {
-                reason = "";
+                message = "";
                 for (String s : Punishments.punishments.getStringList("Punishments.Ban.Messages.KickMessage", Arrays.asList("&cExampleMC &8» &7Banned", " ", "&cReason &8» &7%reason%", "&cUnban at &8» &7%unbantime%", "&cBanned by &8» &7%banner%"))) {
-                    reason = reason + "\n" + s;
+                    message = message + "\n" + s;
                 }
-                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-                String date = df2.format(new Date(time));
+                SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+                String date = dateformat.format(new Date(time));
 
                 event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER,
-                        reason
+                        message
                                 .replace("%banner%", bannedby)
                                 .replace("%unbantime%", time == -1 ? "Never" : date)
-                                .replace("%reason%", kreason)
+                                .replace("%reason%", reason)
                                 .replaceAll("&", "§"));
             }
             return;

@@ -45,8 +45,8 @@ public class MuteListener implements Listener {
             if (time != -1L) {
                 String reason = CMS.getInstance().getCache().getMuteCache().getMutes().get(p.getName().toLowerCase());
 
-                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm dd/MM/yyyy");
-                String date = df2.format(new Date(time));
+                SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+                String date = dateformat.format(new Date(time));
 
                 for (String s : Punishments.punishments.getStringList("Punishments.Tempmute.Messages.MuteMessage", Arrays.asList("&4&lBans &8» &b%player% &ehas tempmuted you!", "&4&lBans &8» &eReason: &b%reason%", "&4&lBans &8» &eUnmute Time: &b%time%"))) {
                     p.sendMessage(Utils.format(s.replace("%player%", CMS.getInstance().getCache().getMuteCache().getMuters().get(p.getName().toLowerCase()))

@@ -46,10 +46,10 @@ public class AccountManager {
    * @param prisonrank    PrisonRank to insert
    * @param prestige      Prestige to insert
    * @param opprisonrank  OPRank to insert
-   * @param opprestigerin OPPrestige to insert
+   * @param opprestige OPPrestige to insert
    */
   public void putInTable(String player, Rank rank, Rank subrank, PrisonRank prisonrank, Prestiges prestige,
-      PrisonRank opprisonrank, Prestiges opprestigerin) {
+      PrisonRank opprisonrank, Prestiges opprestige) {
     // All six enums are converted before the call is made, so one unmatched name throws before
     // anything is written.
     CMS.getInstance().getAccountManager().putInTable(player,
@@ -58,7 +58,7 @@ public class AccountManager {
         com.prinetor.cms.ranks.PrisonRank.valueOf(prisonrank.toString()),
         com.prinetor.cms.ranks.Prestiges.valueOf(prestige.toString()),
         com.prinetor.cms.ranks.PrisonRank.valueOf(opprisonrank.toString()),
-        com.prinetor.cms.ranks.Prestiges.valueOf(opprestigerin.toString()));
+        com.prinetor.cms.ranks.Prestiges.valueOf(opprestige.toString()));
   }
 
   /*

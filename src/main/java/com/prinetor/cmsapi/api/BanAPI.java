@@ -14,16 +14,16 @@ public class BanAPI {
 		com.prinetor.cms.api.BanAPI.addIPBan(banned_by, banned, reason);
 	}
 
-	public static void removeIPBan(String player) {
-		com.prinetor.cms.api.BanAPI.removeIPBan(player);
+	public static void removeIPBan(String IP) {
+		com.prinetor.cms.api.BanAPI.removeIPBan(IP);
 	}
 
-	public static String getIPBannedBy(String player) {
-		return com.prinetor.cms.api.BanAPI.getIPBannedBy(player);
+	public static String getIPBannedBy(String IP) {
+		return com.prinetor.cms.api.BanAPI.getIPBannedBy(IP);
 	}
 
-	public static String getIPReason(String player) {
-		return com.prinetor.cms.api.BanAPI.getIPReason(player);
+	public static String getIPReason(String IP) {
+		return com.prinetor.cms.api.BanAPI.getIPReason(IP);
 	}
 
 	public static boolean isBanned(String player) {

@@ -51,8 +51,8 @@ public enum Rank {
 	private List<String> permissions;
 	
 	
-	private Rank(int indentifier, String name, String prefix, ChatColor color, List<String> permissions) {
-		this.identifier = indentifier;
+	private Rank(int identifier, String name, String prefix, ChatColor color, List<String> permissions) {
+		this.identifier = identifier;
 		this.name = name;
 		this.prefix = prefix;
 		this.color = color;

@@ -26,10 +26,10 @@ public class FactionUtils {
 		return com.prinetor.cms.utils.FactionUtils.getRelationColor(p, recipients);
 	}
 	
-	public static void factionChat(Rank min, Player p, String format, String faction) {
-		// The API Rank is converted by name: min.toString() must match a constant of the cms Rank,
-		// and a null min throws.
-		com.prinetor.cms.utils.FactionUtils.factionChat(com.prinetor.cms.ranks.Rank.valueOf(min.toString()), p, format, faction);
+	public static void factionChat(Rank rank, Player p, String msg, String role) {
+		// The API Rank is converted by name: rank.toString() must match a constant of the cms Rank,
+		// and a null rank throws.
+		com.prinetor.cms.utils.FactionUtils.factionChat(com.prinetor.cms.ranks.Rank.valueOf(rank.toString()), p, msg, role);
 	}
 	
 	public static boolean isPublicChat(Player p) {

@@ -3,12 +3,12 @@ package com.prinetor.cmsapi.utils;
 import java.io.File;
 
 /**
- * Facade; returns the cms UserFile result for u unchanged.
+ * Facade; returns the cms UserFile result for user unchanged.
  */
 public class UserFile {
 
-	public static File getUserFile(String u) {
-		return com.prinetor.cms.utils.UserFile.getUserFile(u);
+	public static File getUserFile(String user) {
+		return com.prinetor.cms.utils.UserFile.getUserFile(user);
 	}
 	
 }
