@@ -161,7 +161,7 @@ public class ChatListener implements Listener {
 		// Any chat line from a player with a pending message is consumed and never shown in normal
 		// chat.
 		if (global.contains(e.getPlayer())) {
-			if ((e.getMessage().contains("yes")) && (global.contains(e.getPlayer()))) {
+			if (e.getMessage().contains("yes") && global.contains(e.getPlayer())) {
 				e.getPlayer().sendMessage("§bGlobal message §ehas been sended.");
 				sendGlobalStaff(e.getPlayer(), globalMessages.get(e.getPlayer()));
 				global.remove(e.getPlayer());
@@ -181,7 +181,7 @@ public class ChatListener implements Listener {
 			e.setMessage(e.getMessage().replaceAll("&","§"));
 		}
 		
-		if ((e.getMessage().startsWith("!")) && (acc.hasRank(Rank.ADMIN, false))) {
+		if (e.getMessage().startsWith("!") && acc.hasRank(Rank.ADMIN, false)) {
 			String msg = Utils.format(acc.getRank().getPrefix() + acc.getRank().getColor() + " " + e.getPlayer().getName() + ":&e " + e.getMessage().replaceFirst("!", ""));
 			if (!global.contains(e.getPlayer())) {
 				e.getPlayer().sendMessage("§eAre you sure you want to send a global messages? ");

@@ -71,7 +71,7 @@ public class JoinListener implements Listener {
                 // Identifiers 2 and lower are allowed only for names in admins. Anyone else
                 // holding one is set to GUEST, taken off the staff list, banned with time -1 and
                 // deopped. The return skips all permission and tab setup.
-                if (rank.getIdentifier() <= Rank.ADMIN.getIdentifier() && (!CMS.getInstance().admins.contains(p.getName()))) {
+                if (rank.getIdentifier() <= Rank.ADMIN.getIdentifier() && !CMS.getInstance().admins.contains(p.getName())) {
                     account.setRank(Rank.GUEST);
                     CMS.getInstance().staffs.remove(p);
 

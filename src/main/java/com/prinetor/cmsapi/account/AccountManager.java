@@ -46,7 +46,7 @@ public class AccountManager {
    * @param prisonrank    PrisonRank to insert
    * @param prestige      Prestige to insert
    * @param opprisonrank  OPRank to insert
-   * @param opprestige OPPrestige to insert
+   * @param opprestige    OPPrestige to insert
    */
   public void putInTable(String player, Rank rank, Rank subrank, PrisonRank prisonrank, Prestiges prestige,
       PrisonRank opprisonrank, Prestiges opprestige) {
