@@ -28,7 +28,7 @@ import com.massivecraft.factions.struct.Relation;
 import com.massivecraft.factions.struct.Role;
 
 /**
- * CMSAPI as other plugins call it (A1-A6), and the test add-on's command (L13).
+ * CMSAPI as other plugins call it, and the test add-on's command.
  */
 class ApiTest extends PluginTest {
 
@@ -58,7 +58,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void l13AddonCommandRunsForPlayersAndConsole() throws Exception {
+	void addonCommandRunsForPlayersAndConsole() throws Exception {
 		start();
 		Player bob = join("Bob");
 		has(said(bob, "/hello big world"), "hello Bob big world");
@@ -67,14 +67,14 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void l13AddonArgumentsWithoutTheLabelInAnyCase() throws Exception {
+	void addonArgumentsWithoutTheLabelInAnyCase() throws Exception {
 		start();
 		Player bob = join("Bob");
 		has(said(bob, "/HELLO x"), "hello Bob x\n");
 	}
 
 	@Test
-	void a1ApiForwardsToCms() throws Exception {
+	void apiForwardsToCms() throws Exception {
 		start("Server.isPrison", true);
 		Object api = api(), cms = plugin("CMS");
 		assertSame(plugin("CMSAPI"), api);
@@ -111,7 +111,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void a2AccountsRanksAndPermissions() throws Exception {
+	void accountsRanksAndPermissions() throws Exception {
 		start();
 		Object connection = call(call(plugin("CMS"), "getDatabaseManager"), "getConnection"), open = call(connection, "getActiveStatementCount");
 		Player bob = join("Bob");
@@ -143,7 +143,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void a3EconomyForwardsToCms() throws Exception {
+	void economyForwardsToCms() throws Exception {
 		start();
 		Player bob = join("Bob");
 		Object economy = call(api(), "getEconomy");
@@ -160,7 +160,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void a4BanAndMuteApiForwardToTheCore() throws Exception {
+	void banAndMuteApiForwardToTheCore() throws Exception {
 		start();
 		Class<?> bans = api("api.BanAPI"), mutes = api("api.MuteAPI");
 		call(bans, "addBan", "Addon", "Bob", -1L, "api ban");
@@ -181,7 +181,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void a5AddonCommandRegisteredUnderLowerCasedNames() throws Exception {
+	void addonCommandRegisteredUnderLowerCasedNames() throws Exception {
 		start();
 		List<?> commands = (List<?>) call(plugin("CMS"), "getCommands");
 		assertEquals(1, commands.size());
@@ -189,7 +189,7 @@ class ApiTest extends PluginTest {
 	}
 
 	@Test
-	void a6UtilsForwardToTheCore() throws Exception {
+	void utilsForwardToTheCore() throws Exception {
 		start();
 		Player bob = join("Bob"), cat = join("Cat");
 		call(api("utils.EssentialsUtils"), "setNickname", bob, "Bobby");

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Chat formats per server mode (L7), /msg (C6) and /reply (C7).
+ * Chat formats per server mode, /msg and /reply.
  */
 class ChatTest extends PluginTest {
 
@@ -30,7 +30,7 @@ class ChatTest extends PluginTest {
 	}
 
 	@Test
-	void l7LobbyFormatByRank() throws Exception {
+	void lobbyFormatByRank() throws Exception {
 		start();
 		Player steve = join("Steve");
 		console("rank Steve legendary");
@@ -45,7 +45,7 @@ class ChatTest extends PluginTest {
 	}
 
 	@Test
-	void l7PrisonPrefixes() throws Exception {
+	void prisonPrefixes() throws Exception {
 		start("Server.isPrison", true);
 		Player steve = join("Steve");
 		console("setprestige Steve two");
@@ -58,7 +58,7 @@ class ChatTest extends PluginTest {
 	}
 
 	@Test
-	void l7OpPrisonPrefixes() throws Exception {
+	void opPrisonPrefixes() throws Exception {
 		start("Server.isOPPrison", true);
 		Player steve = join("Steve");
 		console("setprestige Steve three");
@@ -68,7 +68,7 @@ class ChatTest extends PluginTest {
 	}
 
 	@Test
-	void l7FactionsRelationColoursNicknamesFactionAndAllyChat() throws Exception {
+	void factionsRelationColoursNicknamesFactionAndAllyChat() throws Exception {
 		start("Server.isFactions", true);
 		Player steve = join("Steve");
 		Player bob = join("Bob");
@@ -105,7 +105,7 @@ class ChatTest extends PluginTest {
 	 * line out, so the lines they stop reach nobody.
 	 */
 	@Test
-	void l8l9l10ChecksComeBeforeTheFactionsChat() throws Exception {
+	void checksComeBeforeTheFactionsChat() throws Exception {
 		admin("Steve");
 		start("Server.isFactions", true);
 		account("Steve", "ADMIN");
@@ -128,7 +128,7 @@ class ChatTest extends PluginTest {
 	}
 
 	@Test
-	void c6MsgReachesTheTarget() throws Exception {
+	void msgReachesTheTarget() throws Exception {
 		start();
 		Player steve = join("Steve");
 		Player bob = join("Bob");
@@ -146,7 +146,7 @@ class ChatTest extends PluginTest {
 	 * The reply cache: /r goes to the last partner, and not to one who left.
 	 */
 	@Test
-	void c7ReplyGoesToTheLastPartner() throws Exception {
+	void replyGoesToTheLastPartner() throws Exception {
 		start();
 		Player steve = join("Steve");
 		Player bob = join("Bob");

@@ -29,7 +29,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l1AddressNotInAllowedIPsIsRefused() throws Exception {
+	void addressNotInAllowedIPsIsRefused() throws Exception {
 		sql("DELETE FROM AllowedIPs");
 		start();
 		Player steve = join("Steve");
@@ -39,7 +39,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l3NewPlayerGetsAccountInfoRowTabAndServerPermissions() throws Exception {
+	void newPlayerGetsAccountInfoRowTabAndServerPermissions() throws Exception {
 		start();
 		sql("INSERT INTO Global VALUES ('Steve', 'shop.use')");
 		Player steve = join("Steve", "10.1.2.3");
@@ -51,7 +51,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l3StaffNoticeGoesToStaffAndLegendaryIsAnnounced() throws Exception {
+	void staffNoticeGoesToStaffAndLegendaryIsAnnounced() throws Exception {
 		start();
 		account("Leg", "LEGENDARY");
 		account("Mod", "MODERATOR");
@@ -68,7 +68,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l3AdminWithoutAdminsEntryIsDemotedBannedAndDeopped() throws Exception {
+	void adminWithoutAdminsEntryIsDemotedBannedAndDeopped() throws Exception {
 		start();
 		account("Bob", "ADMIN");
 		console("op Bob");
@@ -87,7 +87,7 @@ class ConnectionTest extends PluginTest {
 	 * set false.
 	 */
 	@Test
-	void l3PermissionsIncludeLowerRanks() throws Exception {
+	void permissionsIncludeLowerRanks() throws Exception {
 		start("Ranks.Moderator.permissions", List.of("mod.chat", "-mod.fly"));
 		account("Mod", "MODERATOR");
 		Player mod = join("Mod");
@@ -102,7 +102,7 @@ class ConnectionTest extends PluginTest {
 	 * gives every declared permission.
 	 */
 	@Test
-	void l3WithoutLowerRanksOnlyOwnPermissionsAndStarGivesAllDeclared() throws Exception {
+	void withoutLowerRanksOnlyOwnPermissionsAndStarGivesAllDeclared() throws Exception {
 		admin("Own");
 		start("Ranks.givePermsOfLowerRanks", false, "Ranks.Moderator.permissions", List.of("-mod.fly"));
 		account("Mod", "MODERATOR");
@@ -117,7 +117,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l4JoinCachesTheMute() throws Exception {
+	void joinCachesTheMute() throws Exception {
 		start();
 		account("Steve", "GUEST");
 		sql("INSERT INTO Mutes VALUES ('Steve', 'Mod', -1, 'spam')");
@@ -128,7 +128,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l5UserFileKeepsJoinTimesAndStartingBalance() throws Exception {
+	void userFileKeepsJoinTimesAndStartingBalance() throws Exception {
 		start("Server.Economy.starting-balance", 250.5);
 		long before = System.currentTimeMillis();
 		Player steve = join("Steve");
@@ -147,7 +147,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l6QuitClearsPlayerState() throws Exception {
+	void quitClearsPlayerState() throws Exception {
 		start("Server.isOPPrison", true);
 		account("Steve", "HELPER");
 		Player alex = join("Alex");
@@ -172,7 +172,7 @@ class ConnectionTest extends PluginTest {
 	}
 
 	@Test
-	void l15RankChangeMovesTeamAndTabName() throws Exception {
+	void rankChangeMovesTeamAndTabName() throws Exception {
 		start();
 		Player steve = join("Steve");
 		console("rank Steve helper");

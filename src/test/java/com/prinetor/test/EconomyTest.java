@@ -17,8 +17,8 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * The economy commands (C18-C20), /rankup and /prestige (C12, C13), the Vault provider (S1), the
- * FeatherBoard placeholders (S2) and the rankups.yml prices (S4).
+ * The economy commands, /rankup and /prestige, the Vault provider, the FeatherBoard placeholders
+ * and the rankups.yml prices.
  */
 class EconomyTest extends PluginTest {
 
@@ -37,7 +37,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c18BalanceIsRoundedToCents() throws Exception {
+	void balanceIsRoundedToCents() throws Exception {
 		start();
 		Player steve = join("Steve");
 		type(steve, "/balance");
@@ -50,7 +50,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c19EcoGiveTakeSetResetAndRefusals() throws Exception {
+	void ecoGiveTakeSetResetAndRefusals() throws Exception {
 		start("Server.Economy.starting-balance", 250.0);
 		Player steve = join("Steve");
 		Player bob = join("Bob");
@@ -73,7 +73,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c19TakingMoreThanTheBalanceLeavesZero() throws Exception {
+	void takingMoreThanTheBalanceLeavesZero() throws Exception {
 		start();
 		join("Steve");
 		console("eco take Steve 150");
@@ -81,7 +81,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c20PayAndItsRefusals() throws Exception {
+	void payAndItsRefusals() throws Exception {
 		start();
 		Player steve = join("Steve");
 		Player bob = join("Bob");
@@ -103,7 +103,7 @@ class EconomyTest extends PluginTest {
 	 * A rank up costs 10000 × (prestige id + next rank id) and needs at least that balance.
 	 */
 	@Test
-	void c12RankupChargesThePriceOfItsPrestige() throws Exception {
+	void rankupChargesThePriceOfItsPrestige() throws Exception {
 		start("Server.isPrison", true);
 		Player steve = join("Steve");
 		console("eco set Steve 30000");
@@ -124,7 +124,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c12OpPrisonRankupTwiceChargesEachPriceOnce() throws Exception {
+	void opPrisonRankupTwiceChargesEachPriceOnce() throws Exception {
 		start("Server.isOPPrison", true);
 		Player steve = join("Steve");
 		console("eco set Steve 100000");
@@ -138,7 +138,7 @@ class EconomyTest extends PluginTest {
 	 * A prestige needs rank Z, costs 100000 × the next prestige's id and starts again at A.
 	 */
 	@Test
-	void c13PrestigeFromRankZ() throws Exception {
+	void prestigeFromRankZ() throws Exception {
 		start("Server.isPrison", true);
 		Player steve = join("Steve");
 		console("eco set Steve 200000");
@@ -154,7 +154,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void c13OpPrisonPlayerAtRankZPrestiges() throws Exception {
+	void opPrisonPlayerAtRankZPrestiges() throws Exception {
 		start("Server.isOPPrison", true);
 		Player steve = join("Steve");
 		console("eco set Steve 200000");
@@ -165,7 +165,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void s1VaultProviderKeepsTheBalances() throws Exception {
+	void vaultProviderKeepsTheBalances() throws Exception {
 		start();
 		join("Steve");
 		Economy economy = server.getServicesManager().load(Economy.class);
@@ -178,7 +178,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void s2PlaceholdersOnPrisonServer() throws Exception {
+	void placeholdersOnPrisonServer() throws Exception {
 		start("Server.isPrison", true);
 		Player steve = join("Steve");
 		console("rank Steve moderator");
@@ -202,7 +202,7 @@ class EconomyTest extends PluginTest {
 	}
 
 	@Test
-	void s4RankupPricesAreSeededOnce() throws Exception {
+	void rankupPricesAreSeededOnce() throws Exception {
 		start("Server.isPrison", true);
 		File prices = file("plugins/CMS/rankups.yml");
 		YamlConfiguration seeded = YamlConfiguration.loadConfiguration(prices);

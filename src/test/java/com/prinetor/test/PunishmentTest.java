@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * The ban and mute checks (L2, L10-L12) and the punishment commands (P1-P11).
+ * The ban and mute checks and the punishment commands.
  */
 class PunishmentTest extends PluginTest {
 	private static final String[] COMMANDS = { "ban Bob x", "tempban Bob 1h x", "banip Bob x", "unban Bob", "unbanip Bob", "mute Bob x", "tempmute Bob 1h x", "unmute Bob", "kick Bob x", "warn Bob", "binfo Bob" };
@@ -63,7 +63,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l2LobbyRefusesBannedLoginsAndLiftsExpiredBan() throws Exception {
+	void lobbyRefusesBannedLoginsAndLiftsExpiredBan() throws Exception {
 		start();
 		for (String name : new String[] { "Bob", "Cat", "Dan" })
 			console("createaccount " + name);
@@ -82,7 +82,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l2NoBanCheckOffLobby() throws Exception {
+	void noBanCheckOffLobby() throws Exception {
 		start("Server.isLobby", false);
 		console("createaccount Bob");
 		console("ban Bob hacking");
@@ -92,7 +92,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l10MutedChatBlockedAndExpiredMuteLifted() throws Exception {
+	void mutedChatBlockedAndExpiredMuteLifted() throws Exception {
 		start();
 		console("createaccount Bob");
 		console("createaccount Dan");
@@ -108,7 +108,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l11BlockedCommandsMatchFirstWordIgnoringCase() throws Exception {
+	void blockedCommandsMatchFirstWordIgnoringCase() throws Exception {
 		start("Blocked-Commands", Arrays.asList("Pl", "plugins"));
 		Player bob = join("Bob"), cat = join("Cat");
 		for (String line : new String[] { "/pL", "/plugins all" }) {
@@ -122,7 +122,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l12MutedPlayersCannotRunMsgWTellByDefault() throws Exception {
+	void mutedPlayersCannotRunMsgWTellByDefault() throws Exception {
 		start();
 		console("createaccount Bob");
 		console("mute Bob spam");
@@ -139,7 +139,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void l12BlockedWhileMutedListReadFromPunishmentsYml() throws Exception {
+	void blockedWhileMutedListReadFromPunishmentsYml() throws Exception {
 		file("plugins/CMS").mkdirs();
 		Files.write(file("plugins/CMS/punishments.yml").toPath(), "Punishments:\n  Settings:\n    Blocked-Cmds-While-Muted:\n    - Spawn\n".getBytes());
 		start();
@@ -154,7 +154,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p1BanByJrHelperKicksAndRefusesLogin() throws Exception {
+	void banByJrHelperKicksAndRefusesLogin() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		has(said(mod, "/ban Bob x-ray use"), "Bob has been banned!");
@@ -165,7 +165,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p2TempbanKicksUntilItsEnd() throws Exception {
+	void tempbanKicksUntilItsEnd() throws Exception {
 		start();
 		Player bob = join("Bob");
 		console("tempban Bob 2h spam");
@@ -196,7 +196,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p3BanIpKicksEveryoneOnTheAddress() throws Exception {
+	void banIpKicksEveryoneOnTheAddress() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob", "10.0.0.7"), alt = join("Alt", "10.0.0.7"), cat = join("Cat", "10.0.0.8");
 		has(said(mod, "/banip Bob alt accounts"), "The IP 10.0.0.7 has been banned!");
@@ -212,7 +212,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p4UnbanLiftsTheNameBanOnly() throws Exception {
+	void unbanLiftsTheNameBanOnly() throws Exception {
 		start();
 		Player mod = staff();
 		console("createaccount Bob");
@@ -224,7 +224,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p5UnbanIpLiftsTheIpBanOnly() throws Exception {
+	void unbanIpLiftsTheIpBanOnly() throws Exception {
 		start();
 		Player mod = staff();
 		join("Bob", "10.0.0.7");
@@ -239,7 +239,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p6MuteSilencesChat() throws Exception {
+	void muteSilencesChat() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		has(said(mod, "/mute Bob caps"), "Bob has been muted!");
@@ -251,7 +251,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p7TempmuteSilencesChatUntilItsEnd() throws Exception {
+	void tempmuteSilencesChatUntilItsEnd() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		type(mod, "/tempmute Bob 30m caps");
@@ -264,7 +264,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p8UnmuteFreesChatAndMessages() throws Exception {
+	void unmuteFreesChatAndMessages() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		console("mute Bob x");
@@ -283,7 +283,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p9KickDisconnectsWithoutBan() throws Exception {
+	void kickDisconnectsWithoutBan() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		has(said(mod, "/kick Bob afk too long"), "Bob has been kicked!");
@@ -294,7 +294,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p10WarnTellsAndCounts() throws Exception {
+	void warnTellsAndCounts() throws Exception {
 		start();
 		Player mod = staff(), bob = join("Bob");
 		has(said(mod, "/warn Bob"), "Bob has been warned!");
@@ -304,7 +304,7 @@ class PunishmentTest extends PluginTest {
 	}
 
 	@Test
-	void p11BanInfoShowsBanMuteAndCounts() throws Exception {
+	void banInfoShowsBanMuteAndCounts() throws Exception {
 		start();
 		Player mod = staff();
 		join("Bob");

@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rank, account and permission commands (C2-C5, C9, C14-C17) and RankChangeEvent (S3).
+ * The rank, account and permission commands and RankChangeEvent.
  */
 class RankCommandsTest extends PluginTest {
 
@@ -30,7 +30,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c2RankIsStoredAndGivesItsPermissions() throws Exception {
+	void rankIsStoredAndGivesItsPermissions() throws Exception {
 		start();
 		Player steve = join("Steve");
 		assertFalse(steve.hasPermission("cms.pinfo"));
@@ -50,7 +50,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c2RankGivenOfflineHoldsWhenThePlayerJoins() throws Exception {
+	void rankGivenOfflineHoldsWhenThePlayerJoins() throws Exception {
 		start();
 		console("createaccount Steve");
 		console("rank Steve jrhelper");
@@ -80,7 +80,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c3SubrankSetsTheSubrankNotTheRank() throws Exception {
+	void subrankSetsTheSubrankNotTheRank() throws Exception {
 		start();
 		Player steve = join("Steve");
 		console("subrank Steve jrhelper");
@@ -93,7 +93,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c4PrisonrankOnPrisonServer() throws Exception {
+	void prisonrankOnPrisonServer() throws Exception {
 		start("Server.isPrison", true);
 		console("createaccount Steve");
 		console("prisonrank Steve c");
@@ -108,7 +108,7 @@ class RankCommandsTest extends PluginTest {
 	 * them (from A and ONE), never those above.
 	 */
 	@Test
-	void c4c5PrisonRanksAndPrestigesGiveOwnAndLowerPermissions() throws Exception {
+	void prisonRanksAndPrestigesGiveOwnAndLowerPermissions() throws Exception {
 		start("Server.isPrison", true);
 		for (String[] rank : new String[][] { { "prisonranks", "Z", "cms.pinfo" }, { "prestiges", "Master", "cms.eco" } }) {
 			YamlConfiguration ranks = YamlConfiguration.loadConfiguration(file("plugins/CMS/" + rank[0] + ".yml"));
@@ -156,7 +156,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c5SetPrestigeOnOpPrisonServer() throws Exception {
+	void setPrestigeOnOpPrisonServer() throws Exception {
 		start("Server.isOPPrison", true);
 		console("createaccount Steve");
 		console("setprestige Steve three");
@@ -165,7 +165,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c9CreateAccountOnlyOnce() throws Exception {
+	void createAccountOnlyOnce() throws Exception {
 		start();
 		console("createacc Bob");
 		console("createaccount Bob");
@@ -175,7 +175,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c14c15c16PermissionsPerServer() throws Exception {
+	void permissionsPerServer() throws Exception {
 		start("Server.Permissions.Servers", Arrays.asList("Global", "Skyblock"));
 		Player steve = join("Steve");
 		console("listpermissions Steve");
@@ -192,7 +192,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void c17PlayerInfoNeedsPermission() throws Exception {
+	void playerInfoNeedsPermission() throws Exception {
 		start();
 		Player steve = join("Steve");
 		Player bob = join("Bob");
@@ -207,7 +207,7 @@ class RankCommandsTest extends PluginTest {
 	}
 
 	@Test
-	void s3CancelledRankChangeKeepsTheOldRank() throws Exception {
+	void cancelledRankChangeKeepsTheOldRank() throws Exception {
 		file("plugins/Addon").mkdirs();
 		Files.write(file("plugins/Addon/config.yml").toPath(), "cancel-rank-change: true\n".getBytes());
 		start();

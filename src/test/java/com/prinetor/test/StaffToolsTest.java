@@ -48,7 +48,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void l8ChatLockLetsOnlyHelpersTalk() throws Exception {
+	void chatLockLetsOnlyHelpersTalk() throws Exception {
 		start();
 		account("Help", "MODERATOR");
 		account("Jr", "JRHELPER");
@@ -63,7 +63,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void l9GlobalStaffMessageIsSentOnYesOnly() throws Exception {
+	void globalStaffMessageIsSentOnYesOnly() throws Exception {
 		admin("Ann");
 		start();
 		account("Ann", "ADMIN");
@@ -82,7 +82,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void l14SpectatorsNeitherHitNorAreHit() throws Exception {
+	void spectatorsNeitherHitNorAreHit() throws Exception {
 		start();
 		account("Steve", "HELPER");
 		Player alex = join("Alex");
@@ -96,7 +96,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void c1CmsReloadHelpAndVersion() throws Exception {
+	void cmsReloadHelpAndVersion() throws Exception {
 		start();
 		account("Jr", "JRHELPER");
 		Player jr = join("Jr");
@@ -115,7 +115,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void c8SpectateTogglesFlightAndInvisibility() throws Exception {
+	void spectateTogglesFlightAndInvisibility() throws Exception {
 		start();
 		account("Steve", "HELPER");
 		join("Alex");
@@ -130,7 +130,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void c10ClearchatPushesOutOldLines() throws Exception {
+	void clearchatPushesOutOldLines() throws Exception {
 		start();
 		account("Jr", "JRHELPER");
 		Player jr = join("Jr");
@@ -142,7 +142,7 @@ class StaffToolsTest extends PluginTest {
 	}
 
 	@Test
-	void c11ChatlockToggles() throws Exception {
+	void chatlockToggles() throws Exception {
 		start();
 		account("Mod", "MODERATOR");
 		Player mod = join("Mod");

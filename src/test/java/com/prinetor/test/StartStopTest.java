@@ -32,7 +32,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e1EnableCreatesTablesFilesAndEconomy() throws Exception {
+	void enableCreatesTablesFilesAndEconomy() throws Exception {
 		YamlConfiguration prestiges = new YamlConfiguration();
 		prestiges.set("Ranks.Only.prefix", "&8[&eO&8]");
 		prestiges.save(file("plugins/CMS/prestiges.yml"));
@@ -51,7 +51,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e1PrisonModeRegistersPlaceholdersAndEconomyOffLeavesItsCommandsUnset() throws Exception {
+	void prisonModeRegistersPlaceholdersAndEconomyOffLeavesItsCommandsUnset() throws Exception {
 		start("Server.isPrison", true, "Server.Economy.enabled", false);
 		Player steve = join("Steve");
 		assertTrue(file("plugins/CMS/rankups.yml").isFile());
@@ -66,7 +66,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e1MissingConfigIsCopiedFromThePlugin() throws Exception {
+	void missingConfigIsCopiedFromThePlugin() throws Exception {
 		server = new Server(folder);
 		server.start(List.of(new File("target/classes/plugin.yml")));
 		server.settle();
@@ -74,7 +74,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e1UnreachableDatabaseIsLoggedAndCmsKeepsRunning() throws Exception {
+	void unreachableDatabaseIsLoggedAndCmsKeepsRunning() throws Exception {
 		start("MySQL.Port", 1);
 		assertTrue(logged.contains("[CMS] Could not connect to the database!"), logged.toString());
 		assertTrue(logged.stream().anyMatch(line -> line.contains("Communications link failure")), logged.toString());
@@ -82,7 +82,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e2DisableEmptiesTheCache() throws Exception {
+	void disableEmptiesTheCache() throws Exception {
 		start();
 		console("createaccount Bob");
 		console("rank Bob moderator");
@@ -94,7 +94,7 @@ class StartStopTest extends PluginTest {
 	}
 
 	@Test
-	void e3UpdaterDownloadsOnlyANewerVersion() throws Exception {
+	void updaterDownloadsOnlyANewerVersion() throws Exception {
 		start();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + http.getAddress().getPort();
